@@ -1896,11 +1896,11 @@ public class BCCMEventActivity extends AppCompatActivity {
             if (CommonData.checkPermission(this, Manifest.permission.CAMERA)) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, 103);
             } else {
-                IntentIntegrator.initiateScan(BCCMEventActivity.this);
+                new IntentIntegrator(BCCMEventActivity.this).initiateScan();
                 dLayout.closeDrawer(Gravity.LEFT);
             }
         } else {
-            IntentIntegrator.initiateScan(BCCMEventActivity.this);
+            new IntentIntegrator(BCCMEventActivity.this).initiateScan();
             dLayout.closeDrawer(Gravity.LEFT);
         }
 
@@ -1919,7 +1919,7 @@ public class BCCMEventActivity extends AppCompatActivity {
         switch (requestCode) {
             case 103:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    IntentIntegrator.initiateScan(BCCMEventActivity.this);
+                    new IntentIntegrator(BCCMEventActivity.this).initiateScan();
                     dLayout.closeDrawer(Gravity.LEFT);
                 } else {
                     CommonData.showPermissionDeniedDialog(this, getResources().getString(R.string.cameraPermissionDenied));

@@ -879,12 +879,12 @@ private void askCameraPermission() {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, permsRequestCode);
 
         } else {
-            IntentIntegrator.initiateScan(getActivity());
+            new IntentIntegrator(getActivity()).initiateScan();
         }
 
     } else {
 
-         IntentIntegrator.initiateScan(getActivity());
+         new IntentIntegrator(getActivity()).initiateScan();
     }
 }
 
@@ -897,7 +897,7 @@ private void askCameraPermission() {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    IntentIntegrator.initiateScan(getActivity());
+                    new IntentIntegrator(getActivity()).initiateScan();
                 } else {
                     CommonData.showPermissionDeniedDialog(getActivity(), getResources().getString(R.string.cameraPermissionDenied));
                 }

@@ -1121,10 +1121,10 @@ private void gotoFragment(WebView view,String url,String key,int k){
                 String[] permissions = {CAMERA};
                 requestPermissions(permissions, 103);
             }else {
-                IntentIntegrator.initiateScan(getActivity());
+                new IntentIntegrator(getActivity()).initiateScan();
             }
         }else {
-            IntentIntegrator.initiateScan(getActivity());
+            new IntentIntegrator(getActivity()).initiateScan();
         }
     }
     @Override
@@ -1134,7 +1134,7 @@ private void gotoFragment(WebView view,String url,String key,int k){
             // the request is cancelled, count as denied.
             case 103: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    IntentIntegrator.initiateScan(getActivity());
+                    new IntentIntegrator(getActivity()).initiateScan();
                 } else {
                     CommonData.showPermissionDeniedDialog(getActivity(),getResources().getString(R.string.cameraPermissionDenied));
                 }

@@ -1,0 +1,7 @@
+package com.quarafen.C4IOconclave.Model;
+
+/**
+ * An entry of the feature grid.
+ */
+public class OptionData {
+}
