@@ -130,7 +130,7 @@ public class AboutBCCMFragment extends BaseFragment {
                         // eventsDB is filled by the background task; tapping share before that
                         // task finishes hits a null eventsDB.
                         String string = eventsDB.about + "\n" + about_date.getText().toString() + "\n" + eventsDB.venues;
-                        BCCMSpeakersPeofileFragment.shareData(getActivity(), t, string, null, "", eventsDB.insideUrl, "About", "", event_id);
+                        SpeakersProfileFragment.shareData(getActivity(), t, string, null, "", eventsDB.insideUrl, "About", "", event_id);
                         // Marks a share attempt so onResume can announce points once the user
                         // comes back from the share dialog.
                         isShared = true;

@@ -244,7 +244,7 @@ public class AgendaDetailsFragmentNew extends FragmentLoginPopup {
                         String date = getDateEndString(agendaDB.agendaDate);
                         String string = "Excited to attend " + agendaDB.title;
                         string += " On " + date;
-                        BCCMSpeakersPeofileFragment.shareData(getActivity(), t, string, null, "", eventsDB.insideUrl, "Agenda", agendaDB.agendaId, event_id);
+                        SpeakersProfileFragment.shareData(getActivity(), t, string, null, "", eventsDB.insideUrl, "Agenda", agendaDB.agendaId, event_id);
                         isShared = true;
                     }
                 } else {

@@ -78,7 +78,7 @@ public class BCCMQNAFragment extends BaseFragment {
     String first = "";
     List<PannelsDB> pannels;
     PannelsDB temp = null;
-    PannelsAdapter adapter;
+    PanelsAdapter adapter;
     boolean isVisible = false, loggedIn = false, isLeaderBoard = false;
     String theme_id, event_id;
     ConfigurationTask configurationTask = null;

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.quarafen.C4IOconclave.BCCMEvent.Adapter.VPFavoriteAdapter;
 import com.quarafen.C4IOconclave.BCCMEvent.Adapter.ViewpagerFavAdapter;
 import com.quarafen.C4IOconclave.CommonUse.ProgressBarCircle;
 import com.quarafen.C4IOconclave.CommonUse.SessionManager;
@@ -50,7 +49,7 @@ public class FavouriteBCCMFragment extends BaseFragment {
     ImageView logo;
     ListView listView;
     public static ViewPager pager;
-    VPFavoriteAdapter adapter;
+    ViewpagerFavAdapter adapter;
     public static SlidingTabLayout tabs;
     String title;
     ConfigurationTask configurationTask = null;

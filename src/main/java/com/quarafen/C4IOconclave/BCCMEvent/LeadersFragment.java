@@ -153,7 +153,7 @@ public class LeadersFragment extends BaseFragment {
                     // l1 is set only after a successful load; share stays hidden until then, so
                     // the tap cannot come before l1 exists.
                     String shareTitle="Hey! I’ve just got to rank  #"+l1.rank+" on today’s Leaderboard.";
-                    BCCMSpeakersPeofileFragment.shareData(getActivity(),t,shareTitle,progress,l1.profile_pic_url,eventsDB.insideUrl,"Leader Board","",event_id);
+                    SpeakersProfileFragment.shareData(getActivity(),t,shareTitle,progress,l1.profile_pic_url,eventsDB.insideUrl,"Leader Board","",event_id);
                     // isShared is checked in onResume when the user comes back from the share
                     // flow.
                     isShared=true;

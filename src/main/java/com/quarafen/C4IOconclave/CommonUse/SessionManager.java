@@ -290,12 +290,24 @@ public class SessionManager {
         return is(KEY_COMMENTED);
     }
 
+    public void setCOMMENTED(boolean commented) {
+        put(KEY_COMMENTED, commented);
+    }
+
     public String getLOGOURL() {
         return get(KEY_LOGO_URL);
     }
 
+    public void setLOGOURL(String logoUrl) {
+        put(KEY_LOGO_URL, logoUrl);
+    }
+
     public String getSOCIALSTATUS() {
         return get(KEY_SOCIAL_STATUS);
+    }
+
+    public void setSOCIALSTATUS(String socialStatus) {
+        put(KEY_SOCIAL_STATUS, socialStatus);
     }
 
     public String getNotificationIds() {

@@ -3,12 +3,13 @@ package com.quarafen.C4IOconclave.DataBase;
 import com.orm.SugarRecord;
 
 /**
- * Sugar ORM record for a comment on a conversation post.
+ * Sugar ORM record for a comment on a conversation post. A comment written on the device is
+ * "Pending" until the sync sends it.
  */
 public class CommentDB extends SugarRecord<CommentDB> {
 
     public String comId, commentable_id, commentable_type, userId, description, created_at,
-            updated_at, user_name, createdtimezone, updatedtimezone, firstname, lastname;
+            updated_at, user_name, createdtimezone, updatedtimezone, firstname, lastname, status;
 
     public Long id;
 

@@ -6,14 +6,16 @@ import com.orm.SugarRecord;
  * Sugar ORM record for the logged-in user's profile, one row per event. eventIds lists every
  * event the user may enter, comma-joined, while eventId is the event of this row.
  * profile_pic_url and qr_code_url are downloaded file names; url is the picture's address on the
- * server. feedbackTime is the last feedback update in epoch milliseconds.
+ * server. feedbackTime is the last feedback update in epoch milliseconds. A profile edited on
+ * the device is "Pending" until the sync sends it.
  */
 public class UserInfoDB extends SugarRecord<UserInfoDB> {
 
     public String eventIds, userId, event_name, name_of_the_invitee, email, company_name, eventId,
             designation, mobile_no, about, interested_topics, twitter_id, facebook_id, qr_code_url,
             profile_pic_url, inviteeStatus, points, rank, first_name, last_name, google_id,
-            linkedin_id, instagram_id, qr_code_updated_at, profile_pic_updated_at, url, created_at;
+            linkedin_id, instagram_id, qr_code_updated_at, profile_pic_updated_at, url, created_at,
+            status;
     public long feedbackTime;
 
     public Long id;

@@ -4,11 +4,12 @@ import com.orm.SugarRecord;
 
 /**
  * Sugar ORM record for the user's answer to a quiz question; note that the answer comes before
- * the quiz id in the constructor.
+ * the quiz id in the constructor. An answer given on the device is "Pending" until the sync
+ * sends it.
  */
 public class UserQuizDB extends SugarRecord<UserQuizDB> {
 
-    public String userQuizId, userId, answer, quizId, created_at, updated_at, eventId;
+    public String userQuizId, userId, answer, quizId, created_at, updated_at, eventId, status;
 
     public Long id;
 

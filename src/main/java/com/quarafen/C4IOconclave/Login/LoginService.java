@@ -1071,7 +1071,7 @@ public class LoginService extends IntentService {
             if (data.user_feedbacks.size() > 0) {
                 List<FeedbackItem> events = data.user_feedbacks;
                 for (FeedbackItem up : events) {
-                    List<UserFeedbacksDB> list = UserFeedbacksDB.find(UserFeedbacksDB.class, "feedback_id=?", up.id);
+                    List<UserFeedbacksDB> list = UserFeedbacksDB.find(UserFeedbacksDB.class, "user_feedback_id=?", up.id);
                     if (list != null) {
                         if (list.size() > 0) {
                             UserFeedbacksDB upd = UserFeedbacksDB.findById(UserFeedbacksDB.class, list.get(0).id);

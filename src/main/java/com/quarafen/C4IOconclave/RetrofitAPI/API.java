@@ -1,6 +1,8 @@
 package com.quarafen.C4IOconclave.RetrofitAPI;
 
+import com.quarafen.C4IOconclave.APIModel.DataRequest;
 import com.quarafen.C4IOconclave.APIModel.DataResp;
+import com.quarafen.C4IOconclave.APIModel.DeleteRequest;
 import com.quarafen.C4IOconclave.APIModel.InviteesModel;
 import com.quarafen.C4IOconclave.APIModel.MapResult;
 import com.quarafen.C4IOconclave.BCCMEvent.Model.AttendeesResp;
@@ -24,7 +26,8 @@ import retrofit.http.Query;
 /**
  * The event platform's server calls, made asynchronously through Retrofit. Paths are relative
  * to the endpoint the caller builds the adapter with: base_url for all but getekits
- * (base_url_fetch) and getLocation (map_url). An empty body makes a call a POST.
+ * (base_url_fetch) and getLocation (map_url). An empty body makes a call a POST. The sync's
+ * calls are synchronous: RegistrationIntentService makes them on its own thread.
  */
 public interface API {
 
@@ -109,4 +112,29 @@ public interface API {
 
     @POST("/geocode")
     void getLocation(@Query("address") String address, @Body Object body, Callback<MapResult> callback);
+
+    @POST("/sign_up")
+    void signUp(@Query("mobile_application_code") String clientId, @Query("first_name") String firstName,
+                @Query("last_name") String lastName, @Query("email") String email,
+                @Query("password") String password, @Query("company_name") String companyName,
+                @Query("designation") String designation, @Query("mobile_no") String mobileNo,
+                @Body Object body, Callback<LoginResponse> callback);
+
+    @POST("/social_key")
+    void getSocialKey(@Query("provider") String provider, @Query("email") String email,
+                      @Query("client_id") String clientId, @Query("event_id") String eventId,
+                      @Body Object body, Callback<LoginResponse> callback);
+
+    @POST("/sync")
+    DataResp syncData(@Query("client_id") String clientId, @Query("event_id") String eventId,
+                      @Query("key") String key, @Query("authentication_token") String authToken,
+                      @Query("previous_date_time") String prev, @Body Object body);
+
+    @POST("/sync/upload")
+    DataResp uploadData(@Query("key") String key, @Query("authentication_token") String authToken,
+                        @Query("event_id") String eventId, @Body DataRequest request);
+
+    @POST("/sync/delete")
+    DataResp deleteData(@Query("key") String key, @Query("authentication_token") String authToken,
+                        @Query("event_id") String eventId, @Body DeleteRequest request);
 }
