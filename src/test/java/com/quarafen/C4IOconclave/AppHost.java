@@ -23,6 +23,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,18 +33,23 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
  * The phone's part under Robolectric: grants the app its permissions, starts each activity and
- * service that the app starts, lets the app's clock and threads run, fires its alarms when
- * their time comes, and tells it which screen is on top.
+ * service that the app starts, hands a result back to the screen that asked for it, lets the
+ * app's clock and threads run, fires its alarms when their time comes, and tells it which screen
+ * is on top.
  */
 public class AppHost {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    /** Each activity started for a result, with the one that asked for it and its intent. */
+    private final Map<Activity, Object[]> callers = new HashMap<>();
     /** The app's clock runs ahead of the wall clock, and its alarms are set on the wall clock. */
     private final long startedAt = SystemClock.uptimeMillis();
 
@@ -56,8 +62,14 @@ public class AppHost {
     public Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity caller = current();
+            ShadowActivity.IntentForResult request = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             controllers.add(controller);
+            if (request != null && request.intent.filterEquals(intent)) {
+                shadowOf(caller).getNextStartedActivityForResult();
+                callers.put(controller.get(), new Object[]{caller, request.intent});
+            }
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -111,6 +123,11 @@ public class AppHost {
         }
         for (ActivityController<? extends Activity> controller : controllers) {
             if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                Object[] caller = callers.remove(controller.get());
+                if (caller != null) {
+                    ShadowActivity finished = shadowOf(controller.get());
+                    shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1], finished.getResultCode(), finished.getResultIntent());
+                }
                 controller.pause().stop().destroy();
             }
         }

@@ -572,7 +572,10 @@ public class SelectEventActivity extends AppCompatActivity {
         } else {
             CommonData.initUiv(SelectEventActivity.this).displayImage("drawable://2131230885", logo_image, CommonData.noPlaceholder());
         }
+        if (!splash.equals(" ")) {
 
+            CommonData.initUiv(SelectEventActivity.this).displayImage("file://" + Uri.parse(sessionManager.getPATH() + splash), iv, CommonData.noPlaceholder());
+        }
 
     }
 
@@ -584,10 +587,6 @@ public class SelectEventActivity extends AppCompatActivity {
     }
     catch (Exception e){e.printStackTrace();}
 
-        if (!splash.equals(" ")) {
-
-            CommonData.initUiv(SelectEventActivity.this).displayImage("file://" + Uri.parse(sessionManager.getPATH() + splash), iv, CommonData.noPlaceholder());
-        }
 
 
     Long size=EventsDB.count(EventsDB.class, null, null);
