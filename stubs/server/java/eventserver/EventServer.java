@@ -38,7 +38,8 @@ import java.util.regex.Pattern;
 
 /**
  * A small HTTP server that plays the event platform for the app: /api (RetrofitAPI.API and the
- * wall's multipart post), /fetch/e_kits, /maps/geocode, the /feed pages, and the pictures,
+ * wall's multipart post), /fetch/e_kits, /maps/geocode, the /feed pages, the indoor maps'
+ * placemarks that the Meridian stand-in loads (/meridian/api), and the pictures,
  * documents and pages its data points at. It keeps one client with its events (seed.json),
  * checks logins, and stores what the app uploads so later syncs and logins hand it back.
  */
@@ -46,6 +47,7 @@ public final class EventServer {
 
     private static final Pattern CONVO_LIKES = Pattern.compile("/api/conversations/([^/]+)/likes");
     private static final Pattern SOCIAL_FEED = Pattern.compile("/feed/events/([^/]+)/social_feeds");
+    private static final Pattern PLACEMARKS = Pattern.compile("/meridian/api/locations/([^/]+)/maps/([^/]+)/placemarks");
 
     private final Store store;
     private final HttpServer http;
@@ -277,6 +279,8 @@ public final class EventServer {
             return json(obj("status", "Success", "message", "E-kits.", "e_kits", store.ekits(p(q, "event_id"))));
         } else if (post && path.equals("/maps/geocode")) {
             return geocode(p(q, "address"));
+        } else if (get && (m = PLACEMARKS.matcher(path)).matches()) {
+            return placemarks(m.group(1), m.group(2));
         } else if (get && path.equals("/feed/activity_feeds")) {
             return activityFeed(p(q, "event_id"));
         } else if (get && (m = SOCIAL_FEED.matcher(path)).matches()) {
@@ -625,6 +629,20 @@ public final class EventServer {
             }
         }
         return json(obj("status", "ZERO_RESULTS", "results", new JsonArray()));
+    }
+
+    /** The placemarks of an indoor map, as Meridian's editor keeps them (the Meridian stand-in asks). */
+    private Reply placemarks(String appId, String mapId) {
+        if (store.match("maps", "app_id", appId, "map_id", mapId) == null) {
+            return json(404, obj("message", "Map not found.", "results", new JsonArray()));
+        }
+        JsonArray results = new JsonArray();
+        for (JsonObject p : store.rows("meridian_placemarks")) {
+            if (s(p, "app_id").equals(appId) && s(p, "map_id").equals(mapId)) {
+                results.add(obj("id", s(p, "id"), "name", s(p, "name"), "type", s(p, "type"), "type_name", s(p, "type_name")));
+            }
+        }
+        return json(obj("results", results));
     }
 
     /** A link the app's feed screen turns into one of its own screens. */

@@ -214,7 +214,7 @@ final class Store {
     }
 
     /** The first row whose fields equal the given key, value pairs. */
-    private JsonObject match(String name, String... kv) {
+    JsonObject match(String name, String... kv) {
         for (JsonObject o : rows(name)) {
             boolean all = true;
             for (int i = 0; i + 1 < kv.length && all; i += 2) {

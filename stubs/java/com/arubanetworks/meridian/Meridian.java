@@ -8,6 +8,9 @@ import android.content.Context;
 
 public final class Meridian {
 
+    /** Where the maps' data is kept: the stand-in event server plays Meridian's editor. */
+    public static final String EDITOR_URL = "http://localhost:8089/meridian/api";
+
     private static Context context;
 
     private Meridian() {

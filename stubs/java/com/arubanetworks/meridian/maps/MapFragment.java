@@ -5,18 +5,24 @@
 package com.arubanetworks.meridian.maps;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.arubanetworks.meridian.editor.EditorKey;
+import com.arubanetworks.meridian.editor.Placemark;
 import com.arubanetworks.meridian.maps.directions.DirectionsDestination;
 import com.arubanetworks.meridian.maps.directions.DirectionsSource;
 
+import java.io.IOException;
+import java.util.List;
+
 /**
- * Shows a map, or a route from a source to a destination. Once its view is made it reports the
- * map as loaded to its listener.
+ * Shows a map, or a route from a source to a destination. Once its view is made it loads the
+ * map's placemarks and reports the map as loaded to its listener.
  */
 public class MapFragment extends Fragment {
 
@@ -61,11 +67,58 @@ public class MapFragment extends Fragment {
         return mapView;
     }
 
+    /**
+     * Loads the map's placemarks from the editor off the main thread, then reports the map as
+     * loaded (or failed) to its listener; a route has no map of its own to load.
+     */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (mapEventListener != null) {
             mapEventListener.onMapLoadStart();
+        }
+        if (mapKey == null) {
+            loaded(null, null);
+            return;
+        }
+        final EditorKey key = mapKey;
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final List<Placemark> placemarks = Placemark.load(key);
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            loaded(placemarks, null);
+                        }
+                    });
+                } catch (final IOException e) {
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            loaded(null, e);
+                        }
+                    });
+                }
+            }
+        }, "meridian-map").start();
+    }
+
+    private void loaded(List<Placemark> placemarks, Throwable failure) {
+        if (placemarks != null && mapView != null) {
+            mapView.getPlacemarks().addAll(placemarks);
+        }
+        if (mapEventListener == null) {
+            return;
+        }
+        if (failure != null) {
+            mapEventListener.onMapLoadFail(failure);
+        } else {
+            if (placemarks != null) {
+                mapEventListener.onPlacemarksLoadFinish();
+            }
             mapEventListener.onMapLoadFinish();
         }
     }

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The map's view: here a plain text that names the map, or the route being shown. No map data
- * is loaded, so the map has no placemarks and no user location.
+ * The map's view: here a plain text that names the map, or the route being shown, with the
+ * placemarks its fragment loaded. No location service runs, so there is no user location.
  */
 public class MapView extends TextView {
 

@@ -226,7 +226,7 @@ public class MyTravelFragment extends BaseFragment {
 
         @Override
         protected Void doInBackground(Void... params) {
-            List<MyTravelDB> travels = MyTravelDB.find(MyTravelDB.class, "event_id=? AND invitee_id=?",
+            List<MyTravelDB> travels = MyTravelDB.find(MyTravelDB.class, "event_id=? AND inviteeid=?",
                     "" + event_id, sessionManager.getUserId());
             Log.e(TAG, "Size Of List::" + travels.size());
             for (MyTravelDB travel : travels) {

@@ -49,7 +49,6 @@ import com.quarafen.C4IOconclave.DataBase.RegistrationDB;
 import com.quarafen.C4IOconclave.DataBase.ThemesDB;
 import com.quarafen.C4IOconclave.DataBase.UserInfoDB;
 import com.quarafen.C4IOconclave.Login.LoginActivity;
-import com.quarafen.C4IOconclave.Login.SelectEventActivity;
 import com.quarafen.C4IOconclave.R;
 
 import java.text.ParseException;
@@ -436,7 +435,7 @@ public class SelectAllEventFragment extends Fragment {
             } else {
 
                 sessionManager.setEVENTID("" + eventsDB.pId);
-                SelectEventActivity.checkAndProceed(eventsDB, sessionManager, getActivity());
+                checkAndProceed(eventsDB);
             }
 
 
@@ -495,7 +494,7 @@ public class SelectAllEventFragment extends Fragment {
 
     private void proceed() {
 
-        SelectEventActivity.checkAndProceed(eventsDB, sessionManager, getActivity());
+        checkAndProceed(eventsDB);
         progrees_lay.setVisibility(View.GONE);
         eventsDB = null;
 

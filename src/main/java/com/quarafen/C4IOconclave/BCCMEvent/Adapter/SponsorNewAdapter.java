@@ -366,7 +366,7 @@ public class SponsorNewAdapter extends BaseAdapter {
                         // The key is spelled "attah_url"; the receiving fragment must read that
                         // exact key.
                         b.putString("attah_url", attachmentUrl);
-                        b.putString("id", glob.ekitdetaildb.get(0).id.toString());
+                        b.putString("id", glob.ekitdetaildb.get(0).ekitId);
                         b.putString("name", glob.ekitdetaildb.get(0).name);
                         b.putString("attachment_type", glob.ekitdetaildb.get(0).attachment_type);
                         b.putString("title", title);
