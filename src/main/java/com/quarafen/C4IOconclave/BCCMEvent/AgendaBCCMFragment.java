@@ -101,6 +101,7 @@ public class AgendaBCCMFragment extends Fragment implements View.OnClickListener
         try {
             String pattern = "yyyy-MM-dd"+"'T'"+"HH:mm:ss"+".SSS"+"'Z'";
             SimpleDateFormat format = new SimpleDateFormat(pattern);
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             Calendar cal = Calendar.getInstance();
             Calendar end_cal = Calendar.getInstance();
             Date date = format.parse(sDate);

@@ -93,6 +93,7 @@ public class AgendaDetailsFragmentNew extends FragmentLoginPopup {
             String oldFormat1 = "dd MMMM yyyy";
             Date date1 = dateFormat.parse(date_string);
             SimpleDateFormat dateFormat1 = new SimpleDateFormat(oldFormat1, Locale.ENGLISH);
+            dateFormat1.setTimeZone(TimeZone.getTimeZone("UTC"));
             date_val = dateFormat1.format(date1);
 
         } catch (ParseException e) {
