@@ -53,11 +53,11 @@ final class Store {
             "qna_settings", "panels", "qnas", "highlight_images", "custom_page1s", "custom_page2s",
             "custom_page3s", "custom_page4s", "custom_page5s", "custom_page6s", "custom_page7s",
             "custom_page8s", "custom_page9s", "custom_page10s", "e_kits", "maps", "emergency_exits",
-            "manage_invitee_fields", "conversations", "comments", "likes", "notifications", "notes",
+            "manage_invitee_fields", "conversations", "comments", "notifications", "notes",
             "leaderboard", "log_changes"};
 
     /** The user's own lists and the field that names their owner. */
-    static final String[][] USER_LISTS = {{"user_polls", "user_id"}, {"user_quizzes", "user_id"},
+    static final String[][] USER_LISTS = {{"likes", "user_id"}, {"user_polls", "user_id"}, {"user_quizzes", "user_id"},
             {"user_feedbacks", "user_id"}, {"ratings", "rated_by"}, {"favorites", "invitee_id"},
             {"invitee_notifications", "invitee_id"}, {"my_travels", "invitee_id"}, {"analytics", "invitee_id"},
             {"all_feedback_forms_last_updated_at", "invitee_id"}};
@@ -710,7 +710,6 @@ final class Store {
         for (String[] l : USER_LISTS) {
             reply.add(l[0], own(l[0], l[1], id, null));
         }
-        reply.add("likes", own("likes", "user_id", id, null));
         reply.add("all_events_data", events());
     }
 

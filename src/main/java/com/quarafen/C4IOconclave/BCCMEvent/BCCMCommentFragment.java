@@ -357,7 +357,8 @@ public class BCCMCommentFragment extends BaseFragment {
 
         @Override
         protected Void doInBackground(Void... params) {
-            list = CommentDB.find(CommentDB.class, "commentable_id=?", "" + convId);
+            // Sugar names the column of the field commentable_id COMMENTABLEID.
+            list = CommentDB.find(CommentDB.class, "commentableid=?", "" + convId);
             // The adapter calls isEmpty on each description.
             for (CommentDB c : list) {
                 if (c.description == null) {

@@ -638,7 +638,8 @@ public class BCCMConversationFragment extends BaseFragment {
                 db.profile_pic_url = ppi;
                 db.save();
             } else {
-                ConversationsDB db = new ConversationsDB(text, event_id, sessionManager.getUserId(), selectedImagePath, "Pending");
+                ConversationsDB db = new ConversationsDB(text, event_id, sessionManager.getUserId(),
+                        isCamera ? getRealPathFromUri(getActivity(), Uri.parse(selectedImagePath)) : selectedImagePath, "Pending");
                 db.profile_pic_url = ppi;
                 db.save();
                 // The image path is cleared once it is stored, so the next post does not reuse the
@@ -1108,7 +1109,7 @@ public class BCCMConversationFragment extends BaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 103 : {
+            case 101: case 102: case 104: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
