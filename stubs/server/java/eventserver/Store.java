@@ -938,6 +938,7 @@ final class Store {
                 n++;
             }
         }
+        // The stand-in has no moderator: each question is approved as it comes.
         for (JsonObject q : items(req, "Qna")) {
             JsonObject panel = find("panels", "id", s(q, "receiver_id"));
             String ev = or(s(q, "event_id"), eventId);

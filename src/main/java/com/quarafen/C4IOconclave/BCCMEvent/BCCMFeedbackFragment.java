@@ -240,9 +240,7 @@ public class BCCMFeedbackFragment extends Fragment {
 
                           // The mandatory-response rule takes precedence: it needs a choice and,
                           // when the question has a description field ("true"), non-empty
-                          // description text as well. If no description field exists, a chosen
-                          // answer passes with no map entry and is not added to feedbacksDBs, so
-                          // it is never saved.
+                          // description text as well.
                           if(isMandatoryResponse==true)
                           {
                               if(db.answer.equals(""))
@@ -264,6 +262,11 @@ public class BCCMFeedbackFragment extends Fragment {
                                           msgType =1;
                                           break;
                                       }
+                                  }
+                                  else
+                                  {
+                                      feedbacksDBs.add(db);
+                                      integerBooleanHashMap.put(Integer.valueOf(db.feedbackId), true);
                                   }
                               }
                           }
@@ -305,6 +308,11 @@ public class BCCMFeedbackFragment extends Fragment {
                                           msgType =1;
                                           break;
                                       }
+                                  }
+                                  else
+                                  {
+                                      feedbacksDBs.add(db);
+                                      integerBooleanHashMap.put(Integer.valueOf(db.feedbackId), true);
                                   }
                               }
                           }

@@ -179,6 +179,12 @@ public class BCCMPollsVotingFragment extends BaseFragment {
 
         }
 
+        // getArguments() must carry "Id", the poll_id used to load pd. A missing bundle throws
+        // NullPointerException here.
+        Bundle bundle = this.getArguments();
+        id = bundle.getString("Id");
+        title = bundle.getString("title");
+
         // Cancels a still-running load before starting a new one, so two tasks never write pd and
         // isLeaderBoard at once.
         if (configurationTask != null && configurationTask.getStatus().equals(AsyncTask.Status.RUNNING)){
@@ -231,13 +237,6 @@ public class BCCMPollsVotingFragment extends BaseFragment {
                 }
             }
         });
-
-
-        // getArguments() must carry "Id", the poll_id used to load pd. A missing bundle throws
-        // NullPointerException here.
-        Bundle bundle = this.getArguments();
-        id = bundle.getString("Id");
-        title = bundle.getString("title");
 
 
         // A new TextWatcher is added every time the field gains focus, so watchers pile up. Each

@@ -352,12 +352,13 @@ public class BCCMQNAMyQuestions extends Fragment {
 
     }
     /**
-     * Saves the question locally with status "Pending" and resets the form. The speaker prompt is
-     * reset, but static spinner_value is left as it was.
+     * Saves the question locally with status "Pending", puts it at the top of the list and resets
+     * the form. The speaker prompt is reset, but static spinner_value is left as it was.
      */
     private void saveQNA() {
         QNAsDB db = new QNAsDB(""+rate_text.getText().toString(),sessionManager.getUserId(),receverid,event_id,"Pending");
         db.save();
+        getDataFromLocalDb();
         rate_text.setText("");
         receverid = null;
         spinner.setText("Please select");
@@ -410,8 +411,7 @@ public class BCCMQNAMyQuestions extends Fragment {
             }
             Log.e("qnaListSizePending","username in session "+sessionManager.getNAME());
             qnaListDbPending.get(0).userName = sessionManager.getNAME();
-            // Saves the spinner text as it is now. After saveQNA that text is "Please select", not
-            // the speaker's name.
+            // Takes the speaker's name from the spinner, before saveQNA resets it.
             qnaListDbPending.get(0).getPanelName = spinner.getText().toString();
             qnaListDbPending.get(0).formattedCreatedDateForDisplay = dateString;
             if(img_path != null && !img_path.equalsIgnoreCase("")) {
