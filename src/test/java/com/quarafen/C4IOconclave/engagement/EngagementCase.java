@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.orm.SugarRecord;
 import com.quarafen.C4IOconclave.AppTestCase;
 import com.quarafen.C4IOconclave.BCCMEvent.AgendaBCCMFragment;
 import com.quarafen.C4IOconclave.BCCMEvent.BCCMEventActivity;
@@ -20,6 +21,8 @@ import com.quarafen.C4IOconclave.BCCMEvent.BCCMOptionsFragment;
 import com.quarafen.C4IOconclave.BCCMEvent.Model.AgendaAdapterItem;
 import com.quarafen.C4IOconclave.BCCMEvent.VPAgendaFragment;
 import com.quarafen.C4IOconclave.R;
+
+import java.util.Arrays;
 
 /** Helpers of the engagement jobs: the demo user at an event, the screens reached, the server's rows. */
 abstract class EngagementCase extends AppTestCase {
@@ -68,6 +71,18 @@ abstract class EngagementCase extends AppTestCase {
             }
             return false;
         }, 2 * TIMEOUT));
+    }
+
+    /** Waits until a sync has brought back the server's copy (not Pending) of the demo user's row. */
+    <T extends SugarRecord<?>> void awaitBack(Class<T> type, String where, String... args) {
+        assertTrue(type.getSimpleName() + " is not back from the server", host.runUntil(
+                () -> !SugarRecord.find(type, where + " AND user_id=? AND status!=?", append(args, "1001", "Pending")).isEmpty(), TIMEOUT));
+    }
+
+    private static String[] append(String[] args, String... more) {
+        String[] all = Arrays.copyOf(args, args.length + more.length);
+        System.arraycopy(more, 0, all, args.length, more.length);
+        return all;
     }
 
     /** Waits for a page of that type, of a pager on the event's screen, and gives the latest one shown. */

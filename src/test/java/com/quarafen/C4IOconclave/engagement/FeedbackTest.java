@@ -42,6 +42,7 @@ public class FeedbackTest extends EngagementCase {
                 "description", "Loved the demos");
         awaitOnServer("user_feedbacks", "user_id", "feedback_id", "723", "description", "More coffee breaks");
         awaitOnServer("all_feedback_forms_last_updated_at", "invitee_id", "feedback_form_id", "701");
+        awaitBack(UserFeedbacksDB.class, "form_id=?", "701");
 
         backToGrid(event);
         ListView forms = openFeature(event, "feedbacks").getView().findViewById(R.id.listView);
@@ -83,6 +84,7 @@ public class FeedbackTest extends EngagementCase {
         shown(event).getView().findViewById(R.id.submit).performClick();
         assertEquals("Thank you for your feedback!", text(await(event, FeedBackReceivedFragment.class).getView(), R.id.tvMessage));
         awaitOnServer("user_feedbacks", "user_id", "feedback_id", "731", "answer", "Colleague");
+        awaitBack(UserFeedbacksDB.class, "form_id=?", "705");
 
         backToGrid(event);
         openFeature(event, "feedbacks");

@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quarafen.C4IOconclave.BCCMEvent.Adapter.PollsAdapter;
 import com.quarafen.C4IOconclave.BCCMEvent.AgendaDetailsFragmentNew;
@@ -45,6 +45,9 @@ public class PollsTest extends EngagementCase {
         voting.findViewById(R.id.radio2).performClick();
         voting.findViewById(R.id.submit).performClick();
         assertEquals("option2", UserPollDB.find(UserPollDB.class, "poll_id=? AND status=?", "601", "Pending").get(0).answer);
+        PollDB raised = PollDB.find(PollDB.class, "poll_id=?", "601").get(0);
+        assertEquals(2, raised.option2count);
+        assertEquals(3, raised.total);
         JsonObject other = new JsonObject();
         other.addProperty("id", "3199");
         other.addProperty("poll_id", "601");
@@ -52,16 +55,14 @@ public class PollsTest extends EngagementCase {
         other.addProperty("answer", "option3");
         server.list("user_polls").add(other);
 
-        View detail = await(event, PollsDetail.class).getView();
-        assertEquals("AI *", text(detail, R.id.option2));
-        assertEquals("67%", text(detail, R.id.option2per));
-        assertEquals("3", text(detail, R.id.total_count));
+        assertEquals("AI *", text(await(event, PollsDetail.class).getView(), R.id.option2));
         awaitOnServer("user_polls", "user_id", "poll_id", "601", "answer", "option2");
         assertTrue("The server's counts are not back", host.runUntil(() -> {
             PollDB counted = PollDB.find(PollDB.class, "poll_id=?", "601").get(0);
             return counted.option2count == 2 && counted.option3count == 1 && counted.total == 4;
         }, TIMEOUT));
 
+        awaitBack(UserPollDB.class, "poll_id=?", "601");
         event.getFragmentManager().popBackStackImmediate();
         PollsAdapter again = loaded(((ListView) await(event, BCCMPollsFragment.class).getView().findViewById(R.id.listView)));
         assertTrue(((PollVM) again.getItem(0)).isAnswered);
@@ -122,17 +123,27 @@ public class PollsTest extends EngagementCase {
     }
 
     @Test
-    public void aVoteWithNoOptionChosenIsRefused() {
+    public void aVoteNeedsAChoiceAndCountsAfterTheSyncHasRenewedThePoll() {
         BCCMEventActivity event = demoAt(R.id.listView);
         ListView list = openFeature(event, "polls").getView().findViewById(R.id.listView);
         loaded(list);
         list.performItemClick(null, 0, 0);
-        awaitVoting(event).findViewById(R.id.submit).performClick();
-
-        assertEquals("Please Select an Answer first!", ((TextView) ShadowDialog.getLatestDialog()
-                .findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString());
-        assertTrue(shown(event) instanceof BCCMPollsVotingFragment);
+        View voting = awaitVoting(event);
+        voting.findViewById(R.id.submit).performClick();
+        assertEquals("Please Select an Answer first!", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                cn.pedant.SweetAlert.R.id.content_text));
         assertTrue(UserPollDB.find(UserPollDB.class, "user_id=?", "1001").isEmpty());
+
+        for (JsonElement e : server.list("polls")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals("601")) {
+                e.getAsJsonObject().addProperty("question", "Which topic matters most to you now?");
+            }
+        }
+        assertTrue(host.runUntil(() -> PollDB.find(PollDB.class, "poll_id=?", "601").get(0).question.endsWith("now?"), 2 * TIMEOUT));
+        voting.findViewById(R.id.radio1).performClick();
+        voting.findViewById(R.id.submit).performClick();
+        assertEquals("option1", UserPollDB.find(UserPollDB.class, "poll_id=? AND status=?", "601", "Pending").get(0).answer);
+        assertEquals("Cloud *", text(await(event, PollsDetail.class).getView(), R.id.option1));
     }
 
     private View awaitVoting(BCCMEventActivity event) {

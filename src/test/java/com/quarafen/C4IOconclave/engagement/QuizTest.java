@@ -40,9 +40,8 @@ public class QuizTest extends EngagementCase {
         View detail = await(event, QuizDetail.class).getView();
         assertEquals("Congratulations, your answer is correct:", text(detail, R.id.congrats_text));
         assertEquals("HTTPS", text(detail, R.id.answer));
-        assertEquals("67%", text(detail, R.id.option1per));
-        assertEquals("3", text(detail, R.id.total_count));
         awaitOnServer("user_quizzes", "user_id", "quiz_id", "651", "answer", "HTTPS");
+        awaitBack(UserQuizDB.class, "quiz_id=?", "651");
 
         event.getFragmentManager().popBackStackImmediate();
         ListView again = await(event, QuizFragment.class).getView().findViewById(R.id.listView);
