@@ -415,7 +415,12 @@ final class Store {
         return e.getAsJsonObject();
     }
 
-    /** Seed points plus what the user did at the event. */
+    /**
+     * Seed points plus what the user did at the event: a poll vote, quiz answer, rating, post,
+     * comment, question and favourite (an attendee kept in the network, a session, speaker,
+     * sponsor, exhibitor or picture) 5 each, a like 2, a feedback form 10, and the analytics as
+     * actionPoints counts them; as the app announces them ("You earned 5 points").
+     */
     int points(JsonObject u, String eventId) {
         String id = s(u, "id");
         int p = toInt(s(sub(u, "points"), eventId), 0);
@@ -425,9 +430,9 @@ final class Store {
             }
         }
         p += 5 * count("user_polls", "user_id", id, eventId) + 5 * count("user_quizzes", "user_id", id, eventId)
-                + 5 * count("ratings", "rated_by", id, eventId) + 10 * count("conversations", "user_id", id, eventId)
+                + 5 * count("ratings", "rated_by", id, eventId) + 5 * count("conversations", "user_id", id, eventId)
                 + 5 * count("comments", "user_id", id, eventId) + 2 * count("likes", "user_id", id, eventId)
-                + 5 * count("qnas", "sender_id", id, eventId)
+                + 5 * count("qnas", "sender_id", id, eventId) + 5 * count("favorites", "invitee_id", id, eventId)
                 + 10 * count("all_feedback_forms_last_updated_at", "invitee_id", id, eventId);
         return p;
     }
@@ -463,15 +468,19 @@ final class Store {
         return out;
     }
 
-    static int actionPoints(String action) {
+    /**
+     * A share or a scanned code 5, adding the agenda to the calendar 10, the first view of an e-kit
+     * document 5 (the app writes only that one); other page views earn nothing.
+     */
+    static int actionPoints(String type, String action) {
         switch (action.toLowerCase()) {
             case "share":
-            case "add to calender":
-                return 5;
             case "scan qr code":
+                return 5;
+            case "add to calender":
                 return 10;
             default:
-                return 1;
+                return type.equals("E-Kit") ? 5 : 0;
         }
     }
 
@@ -883,7 +892,8 @@ final class Store {
             list("analytics").add(stamp(obj("id", nextId("analytics"), "viewable_type", s(a, "viewable_type"),
                     "viewable_id", s(a, "viewable_id"), "action", action, "invitee_id", or(s(a, "invitee_id"), uid),
                     "event_id", or(s(a, "event_id"), eventId), "platform", s(a, "platform"),
-                    "points", String.valueOf(actionPoints(action)))));
+                    "viewable_url", s(a, "viewable_url"),
+                    "points", String.valueOf(actionPoints(s(a, "viewable_type"), action)))));
             n++;
         }
         for (JsonObject c : items(req, "Comment")) {
@@ -1070,7 +1080,10 @@ final class Store {
         return f;
     }
 
-    /** Removes the user's likes and favourites with the given ids (APIModel.DeleteReq). */
+    /**
+     * Removes the user's likes and favourites with the given ids (APIModel.DeleteReq); a
+     * favourite the app has no id for is named by its likable_type and likable_id.
+     */
     int delete(JsonObject u, JsonObject req) {
         String uid = s(u, "id");
         int n = 0;
@@ -1087,7 +1100,9 @@ final class Store {
             }
         }
         for (JsonObject f : items(req, "Favorite")) {
-            JsonObject fav = match("favorites", "id", s(f, "id"), "invitee_id", uid);
+            JsonObject fav = !s(f, "id").isEmpty() ? match("favorites", "id", s(f, "id"), "invitee_id", uid)
+                    : match("favorites", "favoritable_type", s(f, "likable_type"), "favoritable_id", s(f, "likable_id"),
+                    "invitee_id", uid);
             if (fav != null) {
                 remove("favorites", fav);
                 n++;
