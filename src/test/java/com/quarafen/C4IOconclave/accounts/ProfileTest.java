@@ -57,9 +57,9 @@ public class ProfileTest extends AppTestCase {
 
         highlight.findViewById(R.id.yes_button).performClick();
 
-        assertEquals("Yes", UserInfoDB.find(UserInfoDB.class, "user_id=? AND event_id=?", "1001", "11").get(0).inviteeStatus);
         assertTrue(host.runUntil(() -> RSVPDB.count(RSVPDB.class, null, null) == 0
-                && demoUser().getAsJsonObject("invitee_status").get("11").getAsString().equals("Yes"), 2 * TIMEOUT));
+                && demoUser().getAsJsonObject("invitee_status").get("11").getAsString().equals("Yes")
+                && UserInfoDB.find(UserInfoDB.class, "user_id=? AND event_id=?", "1001", "11").get(0).inviteeStatus.equals("Yes"), 2 * TIMEOUT));
     }
 
     private JsonObject demoUser() {
