@@ -52,6 +52,8 @@ public final class EventServer {
     private final Store store;
     private final HttpServer http;
     private final ExecutorService pool;
+    /** Run before each /api/sync is answered, outside the store's lock: a test holds a sync there. */
+    public volatile Runnable beforeSync;
 
     private EventServer(int port) throws IOException {
         store = Store.load(port);
@@ -140,6 +142,10 @@ public final class EventServer {
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             byte[] body = read(ex.getRequestBody());
+            Runnable hold = beforeSync;
+            if (hold != null && path.equals("/api/sync")) {
+                hold.run();
+            }
             Reply reply;
             try {
                 synchronized (store) {

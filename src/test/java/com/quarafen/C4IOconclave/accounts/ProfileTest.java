@@ -4,12 +4,17 @@ import static com.quarafen.C4IOconclave.accounts.LoginTest.fill;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quarafen.C4IOconclave.AppTestCase;
 import com.quarafen.C4IOconclave.BCCMEvent.BCCMEventActivity;
+import com.quarafen.C4IOconclave.CommonUse.RegistrationIntentService;
 import com.quarafen.C4IOconclave.BCCMEvent.EditProfileFragment;
 import com.quarafen.C4IOconclave.BCCMEvent.HighlightActivity;
 import com.quarafen.C4IOconclave.BCCMEvent.UserProfileFragment;
@@ -37,10 +42,23 @@ public class ProfileTest extends AppTestCase {
 
         event.findViewById(R.id.btn_edit).performClick();
         assertTrue(host.runUntil(() -> shown(event) instanceof EditProfileFragment, TIMEOUT));
+        // The background sync stores the profile again while the screen is open: the second one runs wholly after it.
+        int[] syncs = {0};
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if ("HI_APP".equals(intent.getStringExtra("DATAPASSED" + app.getString(R.string.app_name)))) {
+                    syncs[0]++;
+                }
+            }
+        }, new IntentFilter(RegistrationIntentService.MY_ACTION));
+        assertTrue(host.runUntil(() -> syncs[0] >= 2, 4 * TIMEOUT));
         fill(event.findViewById(R.id.edt_company), "Edited Company");
+        fill(event.findViewById(R.id.edt_designation), "Edited Designation");
         event.findViewById(R.id.btn_save).performClick();
 
-        assertTrue(host.runUntil(() -> demoUser().get("company_name").getAsString().equals("Edited Company"), 2 * TIMEOUT));
+        assertTrue(host.runUntil(() -> demoUser().get("company_name").getAsString().equals("Edited Company")
+                && demoUser().get("designation").getAsString().equals("Edited Designation"), 2 * TIMEOUT));
         UserInfoDB.deleteAll(UserInfoDB.class);
         assertEquals("Success", logIn("demo@c4io.example", "demo123"));
         assertEquals("Edited Company", UserInfoDB.find(UserInfoDB.class, "event_id=?", "12").get(0).company_name);
