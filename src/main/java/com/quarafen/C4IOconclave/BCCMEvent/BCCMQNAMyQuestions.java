@@ -383,9 +383,9 @@ public class BCCMQNAMyQuestions extends Fragment {
         }
     }
     /**
-     * Puts only the first pending row returned into the list, marked with the current user name,
-     * the speaker text and today's date (for example "March 05"). Other pending rows are not
-     * added.
+     * Puts only the last pending row returned, the one just saved, into the list, marked with the
+     * current user name, the speaker text and today's date (for example "March 05"). Other pending
+     * rows are not added.
      */
     private void getDataFromLocalDb(){
         Log.e("qnaListSizePending", " In getDataFromlocaldb function");
@@ -410,15 +410,16 @@ public class BCCMQNAMyQuestions extends Fragment {
                 Log.e("qnaListSizePending", " Element index position"+i+qnaListDbPending.get(i).getId());
             }
             Log.e("qnaListSizePending","username in session "+sessionManager.getNAME());
-            qnaListDbPending.get(0).userName = sessionManager.getNAME();
+            int last = qnaListDbPending.size() - 1;
+            qnaListDbPending.get(last).userName = sessionManager.getNAME();
             // Takes the speaker's name from the spinner, before saveQNA resets it.
-            qnaListDbPending.get(0).getPanelName = spinner.getText().toString();
-            qnaListDbPending.get(0).formattedCreatedDateForDisplay = dateString;
+            qnaListDbPending.get(last).getPanelName = spinner.getText().toString();
+            qnaListDbPending.get(last).formattedCreatedDateForDisplay = dateString;
             if(img_path != null && !img_path.equalsIgnoreCase("")) {
-                qnaListDbPending.get(0).inviteeProfilePic = img_path;
+                qnaListDbPending.get(last).inviteeProfilePic = img_path;
             }
 
-            qnaListDb.add(0,qnaListDbPending.get(0));
+            qnaListDb.add(0,qnaListDbPending.get(last));
             QNAAdapter.notifyDataSetChanged();
         }
     }

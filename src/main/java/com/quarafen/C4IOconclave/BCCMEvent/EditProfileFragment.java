@@ -56,7 +56,6 @@ import java.util.List;
  */
 public class EditProfileFragment extends BaseFragment {
     private static final String TAG = "EditProfileFragment";
-    private static final String KEY_IMAGE_URI = "edit_profile_image_uri";
 
     TextView faq_text, default_text;
     EditText edt_first_name, edt_last_name, edt_company, edt_designation, edt_mobile, edt_about,
@@ -77,23 +76,6 @@ public class EditProfileFragment extends BaseFragment {
     /** The picture taken on this screen, copied to PATH when the profile is saved. */
     Uri capturedImageUri;
     SaveTask saveTask = null;
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // The camera can push this activity out of memory, so the capture target is kept.
-        if (savedInstanceState != null && savedInstanceState.getString(KEY_IMAGE_URI) != null) {
-            imageUri = Uri.parse(savedInstanceState.getString(KEY_IMAGE_URI));
-        }
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (imageUri != null) {
-            outState.putString(KEY_IMAGE_URI, imageUri.toString());
-        }
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

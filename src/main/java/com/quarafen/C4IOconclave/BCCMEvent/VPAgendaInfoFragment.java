@@ -155,7 +155,7 @@ public class VPAgendaInfoFragment extends Fragment {
 					Bundle b = new Bundle();
 					String attah_url = glob.ekitdetaildb.get(0).attachment_url;
 					b.putString("attah_url", attah_url);
-					b.putString("id", glob.ekitdetaildb.get(0).id.toString());
+					b.putString("id", glob.ekitdetaildb.get(0).ekitId);
 					b.putString("name", glob.ekitdetaildb.get(0).name);
 					b.putString("attachment_type", glob.ekitdetaildb.get(0).attachment_type);
 					b.putString("title", title);

@@ -60,16 +60,6 @@ public class LeaderBoardService extends IntentService {
                     m.points == null ? "0" : m.points, picture));
         }
 
-        List<LeaderDB> oldRows = LeaderDB.find(LeaderDB.class, "event_id=?", event_id);
-        File dir = RegistrationIntentService.getDir(this);
-        for (LeaderDB old : oldRows) {
-            if (old.profile_pic_url != null && !old.profile_pic_url.isEmpty()) {
-                File file = new File(dir, old.profile_pic_url);
-                if (file.exists() && !file.delete()) {
-                    Log.e(TAG, "could not delete " + file.getPath());
-                }
-            }
-        }
         LeaderDB.deleteAll(LeaderDB.class, "event_id=?", event_id);
         for (LeaderDB row : newRows) {
             row.save();

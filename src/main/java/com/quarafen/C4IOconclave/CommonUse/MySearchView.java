@@ -54,10 +54,6 @@ public class MySearchView extends View {
         onChangeListener = listener;
     }
 
-    public State getState() {
-        return state;
-    }
-
     public void changeLine() {
         state = State.LINE;
         invalidate();

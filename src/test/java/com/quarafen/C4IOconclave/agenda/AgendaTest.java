@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.quarafen.C4IOconclave.BCCMEvent.AgendaBCCMFragment;
 import com.quarafen.C4IOconclave.BCCMEvent.AgendaDetailsFragmentNew;
 import com.quarafen.C4IOconclave.BCCMEvent.BCCMEventActivity;
+import com.quarafen.C4IOconclave.BCCMEvent.EkitWebviewDetail;
 import com.quarafen.C4IOconclave.BCCMEvent.Meridian.MainActivity;
 import com.quarafen.C4IOconclave.BCCMEvent.VPAgendaInfoFragment;
 import com.quarafen.C4IOconclave.BCCMEvent.VPAgenda_Speaker_Fragment;
@@ -67,6 +68,18 @@ public class AgendaTest extends AgendaAreaTestCase {
         await("The description is not shown", () -> text(info.getView()).contains("Practical controls for workloads that span clouds."));
         VPAgenda_Speaker_Fragment speakers = page(event, VPAgenda_Speaker_Fragment.class, f -> true);
         await("The speakers are not shown", () -> text(speakers.getView()).contains("James Carter") && text(speakers.getView()).contains("Sara Lopez"));
+    }
+
+    @Test
+    public void aSessionsOneDocumentOpensAndItsViewNamesItOnTheServer() {
+        BCCMEventActivity event = enter("ravi@c4io.example", "ravi123");
+        openMainHallSession(event, 0);
+        VPAgendaInfoFragment info = page(event, VPAgendaInfoFragment.class, f -> true);
+
+        info.getView().findViewById(R.id.txt_view_presentation).performClick();
+        EkitWebviewDetail document = screen(event, EkitWebviewDetail.class);
+        assertEquals("Keynote slides", ((TextView) document.getView().findViewById(R.id.pdfname)).getText().toString());
+        await("The view is not sent", () -> serverRow("analytics", "viewable_type", "E-Kit", "viewable_id", "841") != null);
     }
 
     @Test

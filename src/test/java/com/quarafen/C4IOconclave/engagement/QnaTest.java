@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Q&A: a question to a speaker or a panel, sent, approved and listed. */
@@ -43,8 +44,14 @@ public class QnaTest extends EngagementCase {
         assertEquals("Which cloud should we start with?", listed.question);
         assertEquals("Pending", listed.status);
         assertEquals("Sara Lopez", listed.getPanelName);
+        type(mine, R.id.rate_text, "And one for data?");
+        mine.findViewById(R.id.rlSpinner).performClick();
+        speakers.performItemClick(null, 1, 0);
+        mine.findViewById(R.id.post).performClick();
+        assertEquals(Arrays.asList("And one for data?", "Which cloud should we start with?"),
+                questions(mine, R.id.lvMyQuestions).subList(0, 2));
         awaitOnServer("qnas", "sender_id", "question", "Which cloud should we start with?", "receiver_id", "763", "status", "approved");
-        assertTrue(host.runUntil(() -> QNAsDB.find(QNAsDB.class, "sender_id=? AND status=?", "1001", "approved").size() == 1, TIMEOUT));
+        assertTrue(host.runUntil(() -> QNAsDB.find(QNAsDB.class, "sender_id=? AND status=?", "1001", "approved").size() == 2, TIMEOUT));
 
         backToGrid(event);
         openFeature(event, "qnas");

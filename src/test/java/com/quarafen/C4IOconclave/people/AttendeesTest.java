@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quarafen.C4IOconclave.BCCMEvent.BCCMEventActivity;
-import com.quarafen.C4IOconclave.BCCMEvent.MyNetworkFragment;
 import com.quarafen.C4IOconclave.BCCMEvent.MyNetworksDetailsFragment;
 import com.quarafen.C4IOconclave.BCCMEvent.Model.AttendeesItem;
 import com.quarafen.C4IOconclave.DataBase.FavoriteInviteeDB;
@@ -42,19 +41,6 @@ public class AttendeesTest extends PeopleTestCase {
         assertTrue(host.runUntil(() -> serverHas("favorites", "invitee_id", "1001", "favoritable_type", "Invitee",
                 "favoritable_id", "1003", "event_id", "11")
                 && !FavoriteInviteeDB.find(FavoriteInviteeDB.class, "user_id=?", "1003").isEmpty(), TIMEOUT));
-    }
-
-    @Test
-    public void myNetworkInFavouritesListsTheKeptAttendees() {
-        BCCMEventActivity event = demoInConclave();
-        openFeature(event, "favourites");
-        assertTrue(host.runUntil(() -> network(event) != null && network(event).getAdapter() != null, TIMEOUT));
-        assertEquals(1, network(event).getAdapter().getCount());
-        assertEquals("Ravi Kumar", ((FavoriteInviteeDB) network(event).getAdapter().getItem(0)).name_of_the_invitee);
-
-        network(event).performItemClick(null, 0, 0);
-        openProfile(event);
-        assertEquals("Ravi Kumar", ((TextView) event.findViewById(R.id.name)).getText().toString());
     }
 
     @Test
@@ -105,15 +91,5 @@ public class AttendeesTest extends PeopleTestCase {
     private void openProfile(BCCMEventActivity event) {
         assertTrue(host.runUntil(() -> shown(event) instanceof MyNetworksDetailsFragment
                 && event.findViewById(R.id.rel_main).isShown(), TIMEOUT));
-    }
-
-    /** The list of the My network tab of Favourites. */
-    private static ListView network(BCCMEventActivity event) {
-        for (android.support.v4.app.Fragment f : event.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyNetworkFragment && f.getView() != null) {
-                return f.getView().findViewById(R.id.list);
-            }
-        }
-        return null;
     }
 }

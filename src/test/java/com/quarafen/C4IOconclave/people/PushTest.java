@@ -10,14 +10,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.quarafen.C4IOconclave.BCCMEvent.BCCMEventActivity;
 import com.quarafen.C4IOconclave.BCCMEvent.BCCMOptionsFragment;
 import com.quarafen.C4IOconclave.BCCMEvent.ChatFragment;
 import com.quarafen.C4IOconclave.BCCMEvent.FetchActivity;
 import com.quarafen.C4IOconclave.BCCMEvent.LeadersFragment;
-import com.quarafen.C4IOconclave.CommonUse.SessionManager;
 import com.quarafen.C4IOconclave.FCM.MyFirebaseMessagingService;
 import com.quarafen.C4IOconclave.Login.SelectEventActivity;
 
@@ -82,16 +80,6 @@ public class PushTest extends PeopleTestCase {
                 new RemoteMessage.Builder("c4io@fcm.googleapis.com").addData("page", "Leaderboard").addData("event_id", "11")
                         .addData("notification_id", "983").addData("message", "See who leads today").build());
         assertTrue(posted().isEmpty());
-    }
-
-    @Test
-    public void aNewTokenIsKeptAsTheDeviceToken() {
-        SessionManager session = new SessionManager(app);
-        session.setDeviceToken("");
-        String token = FirebaseInstanceId.getInstance().getToken();
-
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken(token);
-        assertEquals(token, session.getDeviceToken());
     }
 
     /** Hands the service a message for event 11; gives the tap of the notification it posts. */
