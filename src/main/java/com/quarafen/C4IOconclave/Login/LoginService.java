@@ -59,6 +59,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import retrofit.Callback;
 import retrofit.RestAdapter;
@@ -77,10 +78,10 @@ public class LoginService extends IntentService {
     SessionManager sessionManager;
     File SDCardRoot, path;
     /**
-     * count is shared by the five SaveDbAsyncTask instances started for one login and is never
-     * reset in this class.
+     * count is shared by the five SaveDbAsyncTask instances started for one login, which run at
+     * once, and is never reset in this class.
      */
-    int count = 0;
+    final AtomicInteger count = new AtomicInteger();
 
     Random random;
     SaveDbAsyncTask user, poll, like, rating, feedback;
@@ -305,7 +306,7 @@ public class LoginService extends IntentService {
                                     StartAsyncTaskInParallel(feedback);
 
                                     // Position 4 is the user/profile task. Any position other than
-                                    // 0 to 4 saves nothing and never increments count.
+                                    // 0 to 4 saves nothing.
                                     user = new SaveDbAsyncTask(4, loginResponse);
                                     StartAsyncTaskInParallel(user);
                                 } else {
@@ -390,20 +391,16 @@ public class LoginService extends IntentService {
             if (position == 0) {
                 saveLikes(loginResponse);
                 saveNotifications(loginResponse.notifications);
-                count++;
             } else if (position == 1) {
                 saveUserPolls(loginResponse);
                 saveInvitee_notifications(loginResponse);
-                count++;
             } else if (position == 2) {
                 saveRating(loginResponse);
                 saveMyTravel(loginResponse);
                 saveAllEvents(loginResponse);
-                count++;
             } else if (position == 3) {
                 saveFeedback(loginResponse);
                 saveAnalytics(loginResponse);
-                count++;
 
             } else if (position == 4) {
 
@@ -491,11 +488,10 @@ public class LoginService extends IntentService {
                         Log.e(TAG + " ASYNC", "Favorite saved-- " + UserFavoritesDB.count(UserFavoritesDB.class, null, null));
                     }
                 }
-                count++;
             }
 
             // all five save tasks have finished
-            if (count == 5) {
+            if (count.incrementAndGet() == 5) {
 
                 Log.e(TAG + " ASYNC", "COUNT COMPLETE -- " + position + " count -- " + count);
                 AlarmManagerBroadcastReceiver alarm = new AlarmManagerBroadcastReceiver();

@@ -2,6 +2,7 @@ package com.quarafen.C4IOconclave.accounts;
 
 import static com.quarafen.C4IOconclave.accounts.LoginTest.fill;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.BroadcastReceiver;
@@ -72,6 +73,7 @@ public class ProfileTest extends AppTestCase {
         HighlightActivity highlight = reach(HighlightActivity.class);
         assertTrue(host.runUntil(() -> highlight.findViewById(R.id.yes_button) != null
                 && highlight.findViewById(R.id.yes_button).isShown(), TIMEOUT));
+        assertFalse("Continue shows beside the RSVP", highlight.findViewById(R.id.confirm_button).isShown());
 
         highlight.findViewById(R.id.yes_button).performClick();
 
