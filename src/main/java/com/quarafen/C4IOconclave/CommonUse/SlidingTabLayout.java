@@ -39,6 +39,23 @@ public class SlidingTabLayout extends HorizontalScrollView {
         addView(strip, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
+    /**
+     * The strip is measured once more at the row's width when it fills the row (fillViewport),
+     * and a title can then take more lines: the row grows to the strip, and the strip fills the
+     * row, so that a title is not cut and the underline stays at the row's bottom.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int vertical = getPaddingTop() + getPaddingBottom();
+        int height = Math.max(getMeasuredHeight(), resolveSize(strip.getMeasuredHeight() + vertical, heightMeasureSpec));
+        setMeasuredDimension(getMeasuredWidth(), height);
+        if (strip.getMeasuredHeight() != height - vertical) {
+            strip.measure(MeasureSpec.makeMeasureSpec(strip.getMeasuredWidth(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(height - vertical, MeasureSpec.EXACTLY));
+        }
+    }
+
     public void setDistributeEvenly(boolean distributeEvenly) {
         this.distributeEvenly = distributeEvenly;
     }
