@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.widget.GridView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.quarafen.C4IOconclave.BCCMEvent.BCCMEventActivity;
 import com.quarafen.C4IOconclave.BCCMEvent.BCCMOptionsFragment;
 import com.quarafen.C4IOconclave.BCCMEvent.HighlightActivity;
@@ -120,5 +122,20 @@ public abstract class AppTestCase {
     protected <T extends Activity> T reach(Class<T> type) {
         assertTrue(type.getSimpleName() + " is not reached", host.runUntil(() -> type.isInstance(host.current()), TIMEOUT));
         return type.cast(host.current());
+    }
+
+    /** Whether the server keeps a row of that list with all the given key, value pairs. */
+    protected boolean serverHas(String list, String... kv) {
+        for (JsonElement e : server.list(list)) {
+            JsonObject row = e.getAsJsonObject();
+            boolean all = true;
+            for (int i = 0; i + 1 < kv.length && all; i += 2) {
+                all = row.has(kv[i]) && row.get(kv[i]).getAsString().equals(kv[i + 1]);
+            }
+            if (all) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -14,8 +14,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.quarafen.C4IOconclave.AppTestCase;
 import com.quarafen.C4IOconclave.BCCMEvent.BCCMEventActivity;
 import com.quarafen.C4IOconclave.DataBase.EventIconsDB;
@@ -94,21 +92,6 @@ public abstract class ContentTestCase extends AppTestCase {
     protected Intent outside() {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(app).getNextStartedActivity();
-    }
-
-    /** Whether the server keeps a row of that list with all the given key, value pairs. */
-    protected boolean serverHas(String list, String... kv) {
-        for (JsonElement e : server.list(list)) {
-            JsonObject row = e.getAsJsonObject();
-            boolean all = true;
-            for (int i = 0; i + 1 < kv.length && all; i += 2) {
-                all = row.has(kv[i]) && row.get(kv[i]).getAsString().equals(kv[i + 1]);
-            }
-            if (all) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Taps the feature of that name on the event's grid without waiting for what it opens. */

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.quarafen.C4IOconclave.AppTestCase;
 import com.quarafen.C4IOconclave.BCCMEvent.BCCMEventActivity;
 import com.quarafen.C4IOconclave.R;
@@ -28,20 +26,5 @@ abstract class PeopleTestCase extends AppTestCase {
             return list != null && list.isShown() && list.getAdapter() != null && list.getAdapter().getCount() > 0;
         }, TIMEOUT));
         return event.findViewById(id);
-    }
-
-    /** Whether the server keeps a row of that list with all the given key, value pairs. */
-    protected boolean serverHas(String list, String... kv) {
-        for (JsonElement e : server.list(list)) {
-            JsonObject row = e.getAsJsonObject();
-            boolean all = true;
-            for (int i = 0; i + 1 < kv.length && all; i += 2) {
-                all = row.has(kv[i]) && row.get(kv[i]).getAsString().equals(kv[i + 1]);
-            }
-            if (all) {
-                return true;
-            }
-        }
-        return false;
     }
 }
