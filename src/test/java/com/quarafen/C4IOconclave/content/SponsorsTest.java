@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quarafen.C4IOconclave.BCCMEvent.AgendaDetailsFragmentNew;
@@ -22,6 +23,8 @@ import com.quarafen.C4IOconclave.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** Sponsors: the cards by sponsor type, their links and actions, favourites and likes. */
 public class SponsorsTest extends ContentTestCase {
@@ -122,6 +125,27 @@ public class SponsorsTest extends ContentTestCase {
         assertTrue(popup != null && popup.isShowing());
         assertNotNull(popup.findViewById(R.id.edt_email));
         assertEquals(0, UserFavoritesDB.count(UserFavoritesDB.class, null, null));
+    }
+
+    @Test
+    public void theRowOfASponsorWithRatingOffServesOneWithRatingOnAndMeasures() {
+        BCCMEventActivity event = demoAtConclave();
+        openFeature(event, "sponsors");
+        card(event, "Northwind Security");
+        ListView list = null;
+        for (android.support.v4.app.Fragment f : event.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VPSponsorFragment && f.getView() != null && texts(f.getView().findViewById(R.id.listView), R.id.txt_companyname).contains("Helix Cloud")) {
+                list = f.getView().findViewById(R.id.listView);
+            }
+        }
+        List<String> names = texts(list, R.id.txt_companyname);
+        View off = list.getAdapter().getView(names.indexOf("Northwind Security"), null, list);
+        assertFalse(visible(off, R.id.rate));
+
+        View on = list.getAdapter().getView(names.indexOf("Helix Cloud"), off, list);
+        on.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+
+        assertTrue(visible(on, R.id.rate));
     }
 
     private View card(BCCMEventActivity event, String name) {
