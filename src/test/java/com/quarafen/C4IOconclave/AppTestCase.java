@@ -21,6 +21,8 @@ import com.quarafen.C4IOconclave.Login.LoginService;
 import com.quarafen.C4IOconclave.Login.SelectEventActivity;
 import com.quarafen.C4IOconclave.Login.SplashEventActivity;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -122,6 +124,27 @@ public abstract class AppTestCase {
     protected <T extends Activity> T reach(Class<T> type) {
         assertTrue(type.getSimpleName() + " is not reached", host.runUntil(() -> type.isInstance(host.current()), TIMEOUT));
         return type.cast(host.current());
+    }
+
+    /**
+     * Does what the user does while a sync is under way: the next sync is held at the server, before
+     * its download is made, until action has run.
+     */
+    protected void whileASyncWaits(Runnable action) {
+        CountDownLatch syncWaits = new CountDownLatch(1);
+        CountDownLatch done = new CountDownLatch(1);
+        server.beforeSync = () -> {
+            syncWaits.countDown();
+            try {
+                done.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        };
+        assertTrue(host.runUntil(() -> syncWaits.getCount() == 0, 2 * TIMEOUT));
+        action.run();
+        server.beforeSync = null;
+        done.countDown();
     }
 
     /** Whether the server keeps a row of that list with all the given key, value pairs. */

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -42,20 +41,7 @@ public class LikesAndCommentsTest extends WallTestCase {
                 && LikeDB.find(LikeDB.class, "like_id=? AND status=?", "903", "active").size() == 1, 2 * TIMEOUT));
 
         // The unlike comes while a sync is under way: it has sent nothing to take off and waits for its download.
-        CountDownLatch syncWaits = new CountDownLatch(1);
-        CountDownLatch unliked = new CountDownLatch(1);
-        server.beforeSync = () -> {
-            syncWaits.countDown();
-            try {
-                unliked.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        };
-        assertTrue(host.runUntil(() -> syncWaits.getCount() == 0, 2 * TIMEOUT));
-        row(wall, "903").findViewById(R.id.imageView4).performClick();
-        server.beforeSync = null;
-        unliked.countDown();
+        whileASyncWaits(() -> row(wall, "903").findViewById(R.id.imageView4).performClick());
         assertTrue(ShadowToast.showedToast("You unliked this."));
         assertEquals("1", ((TextView) row(wall, "903").findViewById(R.id.likeid)).getText().toString());
         assertTrue(host.runUntil(() -> serverRow("likes", "likable_id", "903", "user_id", "1001") == null, 2 * TIMEOUT));

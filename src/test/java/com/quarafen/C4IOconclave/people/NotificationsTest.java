@@ -31,7 +31,8 @@ public class NotificationsTest extends PeopleTestCase {
         NotificationData agenda = (NotificationData) list.getAdapter().getItem(1);
         assertEquals("981", agenda.db.noteId);
         assertTrue(agenda.unread);
-        list.performItemClick(null, 1, 0);
+        // Opened while a sync waits for its download, which still has it unread.
+        whileASyncWaits(() -> list.performItemClick(null, 1, 0));
 
         assertTrue(host.runUntil(() -> shown(event) instanceof AgendaDetailsFragmentNew, TIMEOUT));
         assertTrue(host.runUntil(() -> serverHas("invitee_notifications", "invitee_id", "1001", "notification_id", "981",
