@@ -69,7 +69,12 @@ public abstract class ContentTestCase extends AppTestCase {
      * type: the one in the event's fragment layout or a page of a pager; waits until it is listed.
      */
     protected View rowOf(BCCMEventActivity event, Class<?> screen, int textId, String text) {
-        View[] found = new View[1];
+        return row(listOf(event, screen, textId, text), textId, text);
+    }
+
+    /** The list R.id.listView, on a screen of that type, that lists text; waits until it does. */
+    protected ListView listOf(BCCMEventActivity event, Class<?> screen, int textId, String text) {
+        ListView[] found = new ListView[1];
         assertTrue(text + " is not listed", host.runUntil(() -> {
             List<View> roots = new ArrayList<>();
             for (android.support.v4.app.Fragment f : event.getSupportFragmentManager().getFragments()) {
@@ -81,7 +86,8 @@ public abstract class ContentTestCase extends AppTestCase {
                 roots.add(shown(event).getView());
             }
             for (View root : roots) {
-                found[0] = found[0] != null ? found[0] : row(root.findViewById(R.id.listView), textId, text);
+                ListView list = root.findViewById(R.id.listView);
+                found[0] = found[0] != null || row(list, textId, text) == null ? found[0] : list;
             }
             return found[0] != null;
         }, TIMEOUT));

@@ -131,13 +131,7 @@ public class SponsorsTest extends ContentTestCase {
     public void theRowOfASponsorWithRatingOffServesOneWithRatingOnAndMeasures() {
         BCCMEventActivity event = demoAtConclave();
         openFeature(event, "sponsors");
-        card(event, "Northwind Security");
-        ListView list = null;
-        for (android.support.v4.app.Fragment f : event.getSupportFragmentManager().getFragments()) {
-            if (f instanceof VPSponsorFragment && f.getView() != null && texts(f.getView().findViewById(R.id.listView), R.id.txt_companyname).contains("Helix Cloud")) {
-                list = f.getView().findViewById(R.id.listView);
-            }
-        }
+        ListView list = listOf(event, VPSponsorFragment.class, R.id.txt_companyname, "Helix Cloud");
         List<String> names = texts(list, R.id.txt_companyname);
         View off = list.getAdapter().getView(names.indexOf("Northwind Security"), null, list);
         assertFalse(visible(off, R.id.rate));
