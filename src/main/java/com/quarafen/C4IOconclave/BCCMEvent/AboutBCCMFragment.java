@@ -128,7 +128,10 @@ public class AboutBCCMFragment extends BaseFragment {
                 if (icd.isConnectingToInternet()) {
                     {
                         // eventsDB is filled by the background task; tapping share before that
-                        // task finishes hits a null eventsDB.
+                        // task finishes does nothing.
+                        if (eventsDB == null) {
+                            return;
+                        }
                         String string = eventsDB.about + "\n" + about_date.getText().toString() + "\n" + eventsDB.venues;
                         SpeakersProfileFragment.shareData(getActivity(), t, string, null, "", eventsDB.insideUrl, "About", "", event_id);
                         // Marks a share attempt so onResume can announce points once the user
