@@ -71,7 +71,7 @@ public class BCCMAgendaAdapter extends BaseAdapter {
 
     public BCCMAgendaAdapter(Context context, List<AgendasDB> agendas, String color, AgendaListAdapter adapter,String showAgenda, MyAgendaListener listener, String eventId, boolean isMyAgenda) {
         // showAgenda is only set by this constructor; with the other one it stays null and getView
-        // throws at the equalsIgnoreCase check.
+        // hides the add button.
         this(context,agendas,color,listener,eventId,isMyAgenda);
         this.listAdapter = adapter;
         this.showAgenda=showAgenda;
@@ -237,7 +237,7 @@ public class BCCMAgendaAdapter extends BaseAdapter {
 
 // This image resource is overwritten just below by the membership check, so the add/remove icon
 // always reflects myAgendaIds.
-if(showAgenda.equalsIgnoreCase("yes")){
+if("yes".equalsIgnoreCase(showAgenda)){
            viewHolder.img_addAgenda.setVisibility(View.VISIBLE);
             viewHolder.img_addAgenda.setImageResource(R.drawable.agenda_add);
 }
