@@ -268,21 +268,13 @@ public class BCCMAttendeesAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Saves a pending favorite, then reads it back so item.favDB holds the stored row for a later
-	 * unfavorite.
+	 * Saves a pending favorite and keeps the saved row in item.favDB for a later unfavorite.
 	 */
 	private void saveFavorite(ImageView v, AttendeesItem item) {
 		UserFavoritesDB db = new UserFavoritesDB(user_id, "Invitee", item.attendee.id
 				+ "", event_id, "Pending", "false");
 		db.save();
-		// The lookup filters on sessionManager.getUserId() while the row was saved with user_id;
-		// if these differ, dbs is empty and get(0) throws.
-		List<UserFavoritesDB> dbs = UserFavoritesDB
-				.find(UserFavoritesDB.class,
-						"favoritable_type=? AND favoritable_id=? AND invitee_id=? AND status=? AND deleted=?",
-						"Invitee", item.attendee.id + "", sessionManager.getUserId(), "Pending",
-						"false");
-		item.favDB = dbs.get(0);
+		item.favDB = db;
 		item.attendee.isFavorite = true;
 		CommonData.initUiv(context).displayImage(
 				"drawable://" + R.drawable.bccm_all_icon_likefill, v,
