@@ -83,17 +83,18 @@ public class BCCMGalleryAdapter extends BaseAdapter {
         } else {
             viewHolder = (OptionGridViewHolder) v.getTag();
         }
+        final OptionGridViewHolder holder = viewHolder;
         // Rows inside a folder always load the image URL and never show folder tiles.
         if (fromfolder.equals("fromfolder")) {
             Picasso.with(context).load(images.get(position).image_url).into(viewHolder.logo, new Callback() {
                 @Override
                 public void onSuccess() {
-                    viewHolder.progress.setVisibility(View.GONE);
+                    holder.progress.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onError() {
-                    viewHolder.progress.setVisibility(View.GONE);
+                    holder.progress.setVisibility(View.GONE);
                 }
             });
         }
@@ -112,12 +113,12 @@ public class BCCMGalleryAdapter extends BaseAdapter {
                 Picasso.with(context).load(images.get(position).image_url).into(viewHolder.logo, new Callback() {
                     @Override
                     public void onSuccess() {
-                        viewHolder.progress.setVisibility(View.GONE);
+                        holder.progress.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onError() {
-                        viewHolder.progress.setVisibility(View.GONE);
+                        holder.progress.setVisibility(View.GONE);
                     }
                 });
             }
@@ -129,6 +130,8 @@ public class BCCMGalleryAdapter extends BaseAdapter {
                 viewHolder.logo.setImageResource(R.drawable.folder_filled);
                 viewHolder.folder_name.setText(images.get(position).folder_name);
                 viewHolder.folder_name.setTextColor(Color.parseColor(folder_color));
+            } else {
+                viewHolder.folder_name.setVisibility(View.GONE);
             }
 
         }
