@@ -1,6 +1,7 @@
 package com.quarafen.C4IOconclave.conversations;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
@@ -46,6 +47,16 @@ public class LikesAndCommentsTest extends WallTestCase {
         assertEquals("1", ((TextView) row(wall, "903").findViewById(R.id.likeid)).getText().toString());
         assertTrue(host.runUntil(() -> serverRow("likes", "likable_id", "903", "user_id", "1001") == null, 2 * TIMEOUT));
         assertTrue("Ravi's like stays", serverRow("likes", "likable_id", "903", "user_id", "1002") != null);
+    }
+
+    @Test
+    public void aPostLikedAndUnlikedTwiceBeforeASyncStaysUnliked() {
+        BCCMConversationFragment wall = openWall();
+        for (int i = 0; i < 4; i++) {
+            row(wall, "903").findViewById(R.id.imageView4).performClick();
+        }
+        assertTrue(host.runUntil(() -> LikeDB.find(LikeDB.class, "like_id=? AND status=?", "903", "Pending").isEmpty(), 2 * TIMEOUT));
+        assertNull(serverRow("likes", "likable_id", "903", "user_id", "1001"));
     }
 
     @Test

@@ -620,7 +620,7 @@ public class ConversationAdapter extends BaseAdapter {
             Log.e("Like Id:: ", "Found " + item.likeId);
             // An unlike marks the stored like as deleted instead of removing it, so the pending
             // change can still be sent.
-            List<LikeDB> list = LikeDB.find(LikeDB.class, "like_id=?", item.ConvId);
+            List<LikeDB> list = LikeDB.find(LikeDB.class, "like_id=?", new String[]{item.ConvId}, null, "id DESC", null);
 
             System.out.println("@LIST ----------- " + list);
 
@@ -663,9 +663,9 @@ public class ConversationAdapter extends BaseAdapter {
             db.save();
             Log.e("Like:", "Saved");
             Log.e("Size of Like:", "After -- " + LikeDB.count(LikeDB.class, null, null));
-            // The just-saved row is read back by the conversation id to get its local id. If
-            // several rows match, the first is taken.
-            List<LikeDB> d = LikeDB.find(LikeDB.class, "like_id=?", item.ConvId);
+            // The just-saved row is read back by the conversation id to get its local id. Rows
+            // are ordered newest first, so the first is the one just saved.
+            List<LikeDB> d = LikeDB.find(LikeDB.class, "like_id=?", new String[]{item.ConvId}, null, "id DESC", null);
 
             if (cDb != null) {
                 item.likeId = d.get(0).id;
