@@ -132,16 +132,15 @@ public class EkitAdapter extends BaseAdapter {
             viewHolder = (EkitViewHolder) v.getTag();
         }
 
-        // Every agenda row reads element 0 of ekitlists, not the row's position, so all rows show
-        // the first item.
+        // Every agenda row reads the element of ekitlists at the row's position.
         if (fromAgenda) {
 
             viewHolder.desc.setTextColor(Color.parseColor(color));
-            viewHolder.desc.setText(ekitlists.get(0).name);
+            viewHolder.desc.setText(ekitlists.get(position).name);
 
             // The lowercased name keeps its indices in line with the shown text only when
             // lowercasing keeps the length; the search text must already be lowercase to match.
-            String name = ekitlists.get(0).name.toLowerCase(Locale.getDefault());
+            String name = ekitlists.get(position).name.toLowerCase(Locale.getDefault());
             // bold the part of the name that matches the search text
             if (!searchString.isEmpty() && name.contains(searchString)) {
                 Log.e("test", name + " contains: " + searchString);
@@ -160,25 +159,25 @@ public class EkitAdapter extends BaseAdapter {
 
             // Types are matched ignoring case; a type not listed leaves the icon a recycled row
             // had before.
-            if (ekitlists.get(0).attachment_type.equalsIgnoreCase("pdf"))
+            if (ekitlists.get(position).attachment_type.equalsIgnoreCase("pdf"))
                 viewHolder.img.setImageResource(R.drawable.pdf_icon);
 
-            if (ekitlists.get(0).attachment_type.equalsIgnoreCase("docx"))
+            if (ekitlists.get(position).attachment_type.equalsIgnoreCase("docx"))
                 viewHolder.img.setImageResource(R.drawable.dock);
 
-            if (ekitlists.get(0).attachment_type.equalsIgnoreCase("ppt"))
+            if (ekitlists.get(position).attachment_type.equalsIgnoreCase("ppt"))
                 viewHolder.img.setImageResource(R.drawable.ppt);
 
-            if (ekitlists.get(0).attachment_type.equalsIgnoreCase("jpg"))
+            if (ekitlists.get(position).attachment_type.equalsIgnoreCase("jpg"))
                 viewHolder.img.setImageResource(R.drawable.image);
 
-            if (ekitlists.get(0).attachment_type.equalsIgnoreCase("png"))
+            if (ekitlists.get(position).attachment_type.equalsIgnoreCase("png"))
                 viewHolder.img.setImageResource(R.drawable.image);
 
-            if (ekitlists.get(0).attachment_type.equalsIgnoreCase("xls"))
+            if (ekitlists.get(position).attachment_type.equalsIgnoreCase("xls"))
                 viewHolder.img.setImageResource(R.drawable.excel);
 
-            if (ekitlists.get(0).attachment_type.equalsIgnoreCase("xlsx"))
+            if (ekitlists.get(position).attachment_type.equalsIgnoreCase("xlsx"))
                 viewHolder.img.setImageResource(R.drawable.excel);
 
         } else {
