@@ -63,9 +63,8 @@ public class EkitSubFolderAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // The count is list.size() only, so in online mode the subfolder rows share that count
-        // with the documents and are not added to it.
-        return list.size();
+        // In online mode the subfolder rows come first and are added to the document count.
+        return isOffline ? list.size() : subFolder.size() + list.size();
     }
 
     @Override
@@ -143,9 +142,8 @@ public class EkitSubFolderAdapter extends BaseAdapter {
             } else {
                 if (list.size() > 0) {
                     viewHolder.desc.setTextColor(Color.parseColor(color));
-                    // Documents are taken from list_cnt, not from position, and list_cnt only ever
-                    // grows, so the result depends on the order and number of getView calls; once
-                    // list_cnt reaches list.size(), get throws IndexOutOfBoundsException.
+                    // Documents are taken from list_cnt, the position after the subfolder rows.
+                    list_cnt = position - subFolder.size();
                     viewHolder.desc.setText(list.get(list_cnt).name);
 
                     if (list.get(list_cnt).attachment_type.equalsIgnoreCase("pdf"))
@@ -162,10 +160,6 @@ public class EkitSubFolderAdapter extends BaseAdapter {
                         viewHolder.img.setImageResource(R.drawable.excel);
                     if (list.get(list_cnt).attachment_type.equalsIgnoreCase("xlsx"))
                         viewHolder.img.setImageResource(R.drawable.excel);
-                    // list_cnt is never reset, so scrolling back or redrawing a row moves on to
-                    // later documents rather than showing the same one again.
-                    list_cnt++;
-
                 }
 
             }
