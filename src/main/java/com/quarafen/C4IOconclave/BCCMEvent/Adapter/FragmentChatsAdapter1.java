@@ -71,7 +71,7 @@ public class FragmentChatsAdapter1 extends BaseAdapter {
                     // The tag is set below on every bind, so a recycled row opens the picture of
                     // the user it currently shows, not the one it was created for.
                     int getPosition = (Integer) v.getTag();
-                    Log.e("profile_pic", chatUserList.get(getPosition).profile_picture);
+                    Log.e("profile_pic", chatUserList.get(getPosition).profile_picture + "");
 
                     String urlType = "url";
                     String imgUrl = chatUserList.get(getPosition).profile_picture;

@@ -97,7 +97,7 @@ public class FragmentContactsAdapter1 extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     int getPosition = (Integer) v.getTag();
-                    Log.e("profile_pic", chatList.get(getPosition).profile_picture);
+                    Log.e("profile_pic", chatList.get(getPosition).profile_picture + "");
 
                     String urlType = "url";
                     String imgUrl = chatList.get(getPosition).profile_picture;
