@@ -156,6 +156,7 @@ public class MySessionAdapter extends BaseAdapter {
         try {
             Date convertedDate = simpleDateFormat.parse(date_string);
             SimpleDateFormat newFormat = new SimpleDateFormat("d-MMM-yy", Locale.ENGLISH);
+            newFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             formated = newFormat.format(convertedDate);
         } catch (ParseException e) {
             e.printStackTrace();
