@@ -114,7 +114,7 @@ public class SponsorNewAdapter extends BaseAdapter {
     /**
      * Constructor for the saved-sponsors screen. vpSponsorFragment stays null, and that null is
      * what the contact and favorite handlers test to choose mySponsorFragment. The rate handler
-     * calls vpSponsorFragment without a null check when the session token or key is empty.
+     * shows the popup only when vpSponsorFragment is non-null.
      */
     public SponsorNewAdapter(Activity c, List<SponsorItem> sponsorlist,
                              List<Boolean> status2, String color, String title,
@@ -202,9 +202,10 @@ public class SponsorNewAdapter extends BaseAdapter {
                     // of recording a rating.
                     int getPosition = (Integer) v.getTag();
                     SponsorItem item = sponsorDBs.get(getPosition);
-                    if (sessionManager.getAuthenticationToken().isEmpty() || sessionManager.getKEY().isEmpty())
-                        vpSponsorFragment.showPopUp(mContext);
-                    else {
+                    if (sessionManager.getAuthenticationToken().isEmpty() || sessionManager.getKEY().isEmpty()) {
+                        if (vpSponsorFragment != null)
+                            vpSponsorFragment.showPopUp(mContext);
+                    } else {
                         performActionRating(item, v);
                     }
 
@@ -490,8 +491,9 @@ public class SponsorNewAdapter extends BaseAdapter {
         }
         // The eight cases below cover every combination of e-kit, agenda and poll flags, and each
         // sets which links and separators show. Only the poll-only case sets view2 visible, and
-        // only the all-false case hides rel_lin_main. Other cases leave those views as a recycled
-        // row had them.
+        // only the all-false case hides rel_lin_main, which is shown again before the cases.
+        // Other cases leave view2 as a recycled row had it.
+        viewHolder.rel_lin_main.setVisibility(View.VISIBLE);
         if (sponsorDB.isEkitsponsorid() == true && sponsorDB.isAgendasponsorid() == true && sponsorDB.isPollsponsorid() == true) {
             viewHolder.txt_session.setVisibility(View.VISIBLE);
             viewHolder.view.setVisibility(View.VISIBLE);
@@ -619,13 +621,15 @@ public class SponsorNewAdapter extends BaseAdapter {
         } else
             viewHolder.companylogo.setImageURI(Uri.parse("res:/2131230885"));
 
-        // view4 is hidden when either the description or the highlighted text is empty. It is
-        // never set back to visible here, so a recycled row can keep it hidden.
+        // view4 is hidden when either the description or the highlighted text is empty, and shown
+        // otherwise.
+        viewHolder.view4.setVisibility(View.VISIBLE);
         if (!sponsorDB.sponsor.sponsor_description.isEmpty())
             viewHolder.txt_about.setText(sponsorDB.sponsor.sponsor_description);
         else
             viewHolder.view4.setVisibility(View.GONE);
         if(!sponsorDB.sponsor.highlightedtext.isEmpty()){
+            viewHolder.description.setVisibility(View.VISIBLE);
             viewHolder.description.setText(sponsorDB.sponsor.highlightedtext);
         }else{
             viewHolder.description.setVisibility(View.GONE);
@@ -739,12 +743,12 @@ public class SponsorNewAdapter extends BaseAdapter {
 
     /**
      * Toggles a like-style rating of 1 out of 5. Turning it off writes a rating of 0, and both
-     * directions store status "Pending". An existing row found by rate_id is reused through its
-     * ratId; otherwise a new row is created.
+     * directions store status "Pending". An existing row found by rate_id and rate_type is reused
+     * through its ratId; otherwise a new row is created.
      */
     private void saveRating(SponsorItem item, View v) {
         RatesDB db = new RatesDB();
-        List<RatesDB> ratesDBs = RatesDB.find(RatesDB.class, "rate_id=?", "" + item.sponsor.sponsorId);
+        List<RatesDB> ratesDBs = RatesDB.find(RatesDB.class, "rate_id=? AND rate_type=?", "" + item.sponsor.sponsorId, "Sponsor");
         if (ratesDBs.size() > 0) {
             for (int i = 0; i < ratesDBs.size(); i++) {
                 Log.e("rating--", "" + ratesDBs.get(0).rating);
