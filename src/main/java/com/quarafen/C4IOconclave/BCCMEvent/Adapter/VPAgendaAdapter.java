@@ -124,14 +124,15 @@ public class VPAgendaAdapter extends PagerAdapter {
 
         String serverFormat = "yyyy-MM-dd";
         SimpleDateFormat sdf = new SimpleDateFormat(serverFormat);
-        // Parsed as UTC while the output is formatted in the device zone, so in zones behind UTC
-        // the title can show the previous day.
+        // Parsed and formatted in UTC, so the title shows the same day in every device zone.
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String timeStamp = "";
         try {
             Date d = sdf.parse(mTitles.get(position));
 
-            timeStamp = new SimpleDateFormat("dd-MMM-yy", Locale.ENGLISH).format(d);
+            SimpleDateFormat outFormat = new SimpleDateFormat("dd-MMM-yy", Locale.ENGLISH);
+            outFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            timeStamp = outFormat.format(d);
 
         } catch (ParseException e) {
             // A date that fails to parse leaves the title empty rather than throwing.
