@@ -232,8 +232,8 @@ public class VPAgendaAdapterNew extends PagerAdapter
     @Override
     public String getPageTitle(int position) {
 
-        // Parses yyyy-MM-dd as UTC but formats in the device time zone. "2019-03-05" gives
-        // "05-Mar-19" at UTC or east of it. An unparseable string yields "".
+        // Parses yyyy-MM-dd and formats it, both in UTC. "2019-03-05" gives
+        // "05-Mar-19". An unparseable string yields "".
         String dateInString = mTitles.get(position);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -243,6 +243,7 @@ public class VPAgendaAdapterNew extends PagerAdapter
         try {
             date = sdf.parse(dateInString);
             SimpleDateFormat targetFormat = new SimpleDateFormat("dd-MMM-yy", Locale.ENGLISH);
+            targetFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             result = targetFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
