@@ -56,8 +56,8 @@ public class ViewpagerAdapterAgenda extends FragmentStatePagerAdapter {
 
     @Override
     public String getPageTitle(int position) {
-        // Parses yyyy-MM-dd as UTC and formats as dd-MMM-yy in the device time zone, so
-        // "2019-03-05" becomes "05-Mar-19" at UTC or east of it. An unparseable string yields "".
+        // Parses yyyy-MM-dd as UTC and formats as dd-MMM-yy in UTC, so
+        // "2019-03-05" becomes "05-Mar-19" in any device time zone. An unparseable string yields "".
         String dateInString = Titles.get(position);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -67,6 +67,7 @@ public class ViewpagerAdapterAgenda extends FragmentStatePagerAdapter {
         try {
             date = sdf.parse(dateInString);
             SimpleDateFormat targetFormat = new SimpleDateFormat("dd-MMM-yy", Locale.ENGLISH);
+            targetFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             result = targetFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
