@@ -13,7 +13,7 @@ import java.util.List;
 @SuppressWarnings("ALL")
 public class viewpagerFaqAdapter extends FragmentStatePagerAdapter {
     /**
-     * titles is never assigned by the constructor, so getPageTitle throws while it stays null.
+     * titles is never assigned by the constructor, so getPageTitle returns no title while it stays null.
      */
     List<String> titles;
     String color;
@@ -47,7 +47,7 @@ public class viewpagerFaqAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public String getPageTitle(int position) {
-        return titles.get(position);
+        return titles != null ? titles.get(position) : null;
     }
 
     @Override
