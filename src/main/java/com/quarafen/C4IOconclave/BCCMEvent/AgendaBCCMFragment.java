@@ -812,6 +812,8 @@ public class AgendaBCCMFragment extends Fragment implements View.OnClickListener
                 calendarIcon.setVisibility(View.GONE);
                 progress.setVisibility(View.GONE);
                 default_text.setVisibility(View.VISIBLE);
+                tabs.setVisibility(View.GONE);
+                pager.setVisibility(View.GONE);
                 default_text.setTextColor(Color.parseColor(t.content_font_color));
             }
         }
