@@ -305,6 +305,9 @@ public class AgendaDetailsFragmentNew extends FragmentLoginPopup {
                 // popup is shown. MyAgendaOperation returns true when the session was added and
                 // false when it was removed, and the icon is switched to match.
                 if (!sessionManager.getAuthenticationToken().isEmpty() && !sessionManager.getKEY().isEmpty()) {
+                    if (agendasDBs == null || agendasDBs.isEmpty()) {
+                        return;
+                    }
                     boolean added = CommonData.MyAgendaOperation(getActivity(), event_id, agendasDBs.get(0).agendaId, sessionManager.getUserId());
                     if (added) {
                         Toast.makeText(getActivity(), "Session added to My Agenda", Toast.LENGTH_SHORT).show();
@@ -496,6 +499,9 @@ public class AgendaDetailsFragmentNew extends FragmentLoginPopup {
             // click, which both read index 0.
             agendasDBs = AgendasDB.find(AgendasDB.class, "agenda_id=?", id);
             Log.e("Agendas Size", "--" + agendasDBs.size());
+            if (agendasDBs.isEmpty()) {
+                return null;
+            }
             agendaDB = agendasDBs.get(0);
 
             System.out.println("STATUS RATING final --------- " + agendaDB.rating_status);
@@ -519,6 +525,11 @@ public class AgendaDetailsFragmentNew extends FragmentLoginPopup {
         protected void onPostExecute(Void aVoid) {
 
             super.onPostExecute(aVoid);
+            if (agendasDBs.isEmpty()) {
+                showDataTask = new ShowDataTask();
+                showDataTask.execute();
+                return;
+            }
             // An empty skin_image falls back to the theme's solid background color. Otherwise the
             // image is loaded from the session's local file path.
             if (!t.skin_image.equals("")) {
