@@ -506,6 +506,9 @@ public class AttendeesBCCMFragment extends FragmentLoginPopup {
 
             @Override
             public void failure(RetrofitError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 // Any network or parse failure from Retrofit shows the connection message instead
                 // of the list.
                 hideList(getResources().getString(R.string.internet_message));
