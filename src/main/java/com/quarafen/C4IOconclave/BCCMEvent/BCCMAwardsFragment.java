@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -249,10 +250,12 @@ public class BCCMAwardsFragment extends BaseFragment {
     private class ConfigurationTask extends AsyncTask<Void, Void, Void> {
         Typeface regularFace,lightFace,boldFace;
         EventsDB eventsDB;
+        AssetManager assets;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             progressDBLoad.setVisibility(View.VISIBLE);
+            assets = getActivity().getAssets();
         }
 
         @Override
@@ -264,12 +267,12 @@ public class BCCMAwardsFragment extends BaseFragment {
             t = lis.get(0);
 
             // The font files must exist under assets/font, because createFromAsset fails on a
-            // missing file. The activity must still be attached when this runs.
-            regularFace= Typeface.createFromAsset(getActivity().getAssets(),
+            // missing file. The assets are taken from the activity before the task starts.
+            regularFace= Typeface.createFromAsset(assets,
                     "font/Helvetica.otf");
-            lightFace= Typeface.createFromAsset(getActivity().getAssets(),
+            lightFace= Typeface.createFromAsset(assets,
                     "font/HELVETICANEUELTPRO-LT_2.OTF");
-            boldFace= Typeface.createFromAsset(getActivity().getAssets(),
+            boldFace= Typeface.createFromAsset(assets,
                     "font/HELVETICANEUELTPRO-BD_0.OTF");
 
             List<EventsDB> eventsDBList=EventsDB.find(EventsDB.class,"p_id=?",event_id);
