@@ -250,6 +250,14 @@ public class BCCMChatFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (chatReceiver != null) {
+            try {
+                getActivity().unregisterReceiver(chatReceiver);
+            } catch (Exception e) {
+                Log.e("BCCMChatFragment", e.toString());
+            }
+            chatReceiver = null;
+        }
         // Cancelling stops onPostExecute from touching views that were already destroyed.
         if (configurationTask != null) {
             if (configurationTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
@@ -262,8 +270,8 @@ public class BCCMChatFragment extends BaseFragment {
 
     /**
      * Expands the search bar and focuses the text field. The keyboard is asked for 800 ms later,
-     * which leaves time for the bar's animation. If the fragment is detached by then,
-     * getActivity() returns null.
+     * which leaves time for the bar's animation. If the fragment is detached by then, it is not
+     * asked for.
      */
     private void startAnimation() {
         searchView.changeLine();
@@ -273,6 +281,9 @@ public class BCCMChatFragment extends BaseFragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 InputMethodManager mgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 mgr.showSoftInput(search_text, InputMethodManager.SHOW_IMPLICIT);
             }
@@ -361,9 +372,9 @@ public class BCCMChatFragment extends BaseFragment {
                 Intent i = arg1;
                 String chatStatus = i.getStringExtra("chatStatus" + getResources().getString(R.string.app_name));
                 Log.e("ChatReceiver:: ", "chatStatus--" + chatStatus);
-                // A broadcast without the extra gives null here. That raises a
-                // NullPointerException, which this catch does not handle.
-                if (chatStatus.equals("New")) {
+                // A broadcast without the extra gives null here, and the chats tab may not be set
+                // yet. Both cases are skipped.
+                if ("New".equals(chatStatus) && fragmentChats != null) {
 
                     fragmentChats.refreshFragment();
                 }
