@@ -194,6 +194,8 @@ public class BCCMConversationFragment extends BaseFragment {
     ConversationAdapter adapter;
     boolean isHomePage;
     boolean loggedIn = false,received=false,isShared=false;
+    private LoginReceiver loginReceiver;
+    private Context receiverContext;
     String prev = "";
     boolean isSharing=false,isFirstTime=true,isCalling=false;
     ProgressBar progressBar;
@@ -461,6 +463,10 @@ public class BCCMConversationFragment extends BaseFragment {
     public void onDestroyView()
     {
         super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         if (configurationTask != null) {
             if (configurationTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
                 configurationTask.cancel(true);
@@ -577,7 +583,7 @@ public class BCCMConversationFragment extends BaseFragment {
                 // Reads past the end of conversationsDBList throw IndexOutOfBoundsException. The
                 // inner catch swallows them, so the last partial page simply stops early, with the
                 // footer hidden.
-                for (int j = i + 1; j < i + 20; j++) {
+                for (int j = i; j < i + 20; j++) {
 
                     try {
                         ConversationsDB conv = conversationsDBList.get(j);
@@ -798,6 +804,10 @@ public class BCCMConversationFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (loginReceiver != null) {
+            receiverContext.unregisterReceiver(loginReceiver);
+            loginReceiver = null;
+        }
         if (configurationTask != null) {
             if (configurationTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
                 configurationTask.cancel(true);
@@ -972,11 +982,13 @@ public class BCCMConversationFragment extends BaseFragment {
                 if (icd.isConnectingToInternet()) {
                     final String email = edt_email.getText().toString();
                     final String pass = edt_password.getText().toString();
-                    LoginReceiver loginReceiver =
-                            new LoginReceiver();
-                    IntentFilter intentFilter = new IntentFilter();
-                    intentFilter.addAction("LOGIN_ACTION");
-                    activity.registerReceiver(loginReceiver, intentFilter);
+                    if (loginReceiver == null) {
+                        loginReceiver = new LoginReceiver();
+                        receiverContext = activity;
+                        IntentFilter intentFilter = new IntentFilter();
+                        intentFilter.addAction("LOGIN_ACTION");
+                        activity.registerReceiver(loginReceiver, intentFilter);
+                    }
 
                     Log.e("LOGIN", (!LoginActivity.isValidEmail(email)) + "---" + (!LoginActivity.isValidPassword(pass)));
 
@@ -1696,7 +1708,9 @@ Bitmap ShrinkBitmap(String file, int width, int height){
         protected void onPreExecute() {
             super.onPreExecute();
             progressDBLoad.setVisibility(View.VISIBLE);
-            listView.addFooterView(footerView);
+            if (listView.getFooterViewsCount() == 0) {
+                listView.addFooterView(footerView);
+            }
             // The list is replaced before the background work starts, so loadMore never indexes
             // into an earlier run's list.
             conversationsDBList = new ArrayList<ConversationsDB>();
@@ -1865,7 +1879,9 @@ Bitmap ShrinkBitmap(String file, int width, int height){
                     } else {
                         // The footer spinner is kept only when there are more than 20 entries,
                         // since only then can there be another page.
-                        listView.addFooterView(footerView);
+                        if (listView.getFooterViewsCount() == 0) {
+                            listView.addFooterView(footerView);
+                        }
                     }
                     adapter = new ConversationAdapter(getActivity(), adapterList, m, sessionManager.getUserId(), progress, BCCMConversationFragment.this, t, event_id, isLeaderBoard,isSharing);
                     Log.e("step6","step6");
