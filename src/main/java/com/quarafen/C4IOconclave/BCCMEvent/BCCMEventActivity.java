@@ -483,9 +483,11 @@ public class BCCMEventActivity extends AppCompatActivity {
                     if (isBackFromHighlight) {
                         List<EventIconsDB> iconsDBList = EventIconsDB.find(EventIconsDB.class, "name=? AND event_id=? AND status=? AND menu_visibilty=?",
                                 "all_events", event_id, "active", "active");
-                        Log.e(TAG, String.valueOf(iconsDBList.get(0)));
                         gotoOptions();
-                        selectFragment(iconsDBList.get(0), false);
+                        if (!iconsDBList.isEmpty()) {
+                            Log.e(TAG, String.valueOf(iconsDBList.get(0)));
+                            selectFragment(iconsDBList.get(0), false);
+                        }
                     } else {
                         item = eventIconsDBList.get(0);
                         Log.e(TAG, " Call in Oncreate--" + ed1b.setactivity);
@@ -681,7 +683,7 @@ public class BCCMEventActivity extends AppCompatActivity {
         if (t != null && t.drawer_menu_font_color != null) {
             logout.setTextColor(Color.parseColor(t.drawer_menu_font_color));
         }
-        if (t != null) {
+        if (t != null && t.drawer_menu_font_color != null) {
             txt_passChange.setTextColor(Color.parseColor(t.drawer_menu_font_color));
         }
         ImageView logo = (ImageView) findViewById(R.id.logo);
@@ -1533,23 +1535,12 @@ public class BCCMEventActivity extends AppCompatActivity {
                             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                         }
-                        String emailS = edt_email.getText().toString();
-                        String pass = edt_password.getText().toString();
+                        String emailS = email.getText().toString();
 
-                        if (!LoginActivity.isValidEmail(emailS) && !LoginActivity.isValidPassword(pass)) {
-                            new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE)
-                                    .setTitleText("Error")
-                                    .setContentText(getResources().getString(R.string.email_password))
-                                    .show();
-                        } else if (!LoginActivity.isValidEmail(emailS)) {
+                        if (!LoginActivity.isValidEmail(emailS)) {
                             new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("Error")
                                     .setContentText("Enter valid Email Id")
-                                    .show();
-                        } else if (!LoginActivity.isValidPassword(pass)) {
-                            new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE)
-                                    .setTitleText("Error")
-                                    .setContentText("Enter valid password")
                                     .show();
                         } else if (icd.isConnectingToInternet()) {
                             progress.setVisibility(View.VISIBLE);
@@ -1598,10 +1589,12 @@ public class BCCMEventActivity extends AppCompatActivity {
                     final String emailS = edt_email.getText().toString();
                     final String pass = edt_password.getText().toString();
 
-                    loginReceiver = new LoginReceiver();
-                    IntentFilter intentFilter = new IntentFilter();
-                    intentFilter.addAction("LOGIN_ACTION");
-                    activity.registerReceiver(loginReceiver, intentFilter);
+                    if (loginReceiver == null) {
+                        loginReceiver = new LoginReceiver();
+                        IntentFilter intentFilter = new IntentFilter();
+                        intentFilter.addAction("LOGIN_ACTION");
+                        activity.registerReceiver(loginReceiver, intentFilter);
+                    }
 
 
                     if (!LoginActivity.isValidEmail(emailS) && !LoginActivity.isValidPassword(pass)) {
@@ -1838,18 +1831,24 @@ public class BCCMEventActivity extends AppCompatActivity {
             } else if (contents.contains("MATMSG:TO:")) {
                 createAnalytics("");
                 int subIndex = contents.indexOf(";SUB:");
-                String to = contents.substring(10, subIndex);
                 int bodyIndex = contents.indexOf(";BODY:");
                 int end = contents.length();
-                String subject, body = "";
+                boolean hasSub = subIndex >= 0;
+                if (!hasSub) {
+                    subIndex = bodyIndex >= 0 ? bodyIndex : end;
+                }
+                String to = contents.substring(10, subIndex);
+                String subject = "", body = "";
 
                 if (contents.contains(";BODY:")) {
-                    subject = contents.substring(subIndex + 5, bodyIndex);
+                    if (hasSub) {
+                        subject = contents.substring(subIndex + 5, bodyIndex);
+                    }
                     if (contents.endsWith(";;")) {
                         end = end - 2;
                     }
                     body = contents.substring(bodyIndex + 6, end);
-                } else {
+                } else if (hasSub) {
                     subject = contents.substring(subIndex + 5, end);
                 }
 

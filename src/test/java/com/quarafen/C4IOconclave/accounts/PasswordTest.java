@@ -11,6 +11,7 @@ import com.quarafen.C4IOconclave.AppTestCase;
 import com.quarafen.C4IOconclave.BCCMEvent.BCCMEventActivity;
 import com.quarafen.C4IOconclave.BCCMEvent.ChangePasswordFragment;
 import com.quarafen.C4IOconclave.CommonUse.SessionManager;
+import com.quarafen.C4IOconclave.DataBase.EventIconsDB;
 import com.quarafen.C4IOconclave.R;
 
 import org.junit.Test;
@@ -25,8 +26,9 @@ public class PasswordTest extends AppTestCase {
     @Test
     public void forgotPasswordIsAnsweredForAKnownEmailAndRefusedForAnUnknownOne() {
         BCCMEventActivity event = openEvent(R.id.listViewUpcoming);
-        assertEquals("Password reset instructions have been sent to demo@c4io.example.", forgotPassword(event, "demo@c4io.example"));
-        assertTrue(forgotPassword(event, "nobody@c4io.example").contains("not registered"));
+        assertEquals("Password reset instructions have been sent to demo@c4io.example.", forgotPassword(event, R.id.optionsGrid, "demo@c4io.example"));
+        assertTrue(forgotPassword(event, R.id.optionsGrid, "nobody@c4io.example").contains("not registered"));
+        assertEquals("Password reset instructions have been sent to demo@c4io.example.", forgotPassword(event, R.id.slideList, "demo@c4io.example"));
     }
 
     @Test
@@ -59,12 +61,16 @@ public class PasswordTest extends AppTestCase {
         event.findViewById(R.id.btn_submit).performClick();
     }
 
-    /** Opens the login popup of a feature, follows its forgot-password link and sends the email. */
-    private String forgotPassword(BCCMEventActivity event, String email) {
-        android.widget.GridView grid = event.findViewById(R.id.optionsGrid);
+    /**
+     * Opens the login popup of a feature from the grid or the drawer's menu, follows its
+     * forgot-password link and sends the email.
+     */
+    private String forgotPassword(BCCMEventActivity event, int menuId, String email) {
+        android.widget.AdapterView<?> grid = event.findViewById(menuId);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((com.quarafen.C4IOconclave.DataBase.EventIconsDB) grid.getAdapter().getItem(i)).name.equals("my_profile")) {
-                grid.performItemClick(null, i, 0);
+            Object item = grid.getAdapter().getItem(i);
+            if (item instanceof EventIconsDB && ((EventIconsDB) item).name.equals("my_profile")) {
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, 0);
             }
         }
         assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null

@@ -57,6 +57,9 @@ public class QrScanTest extends PeopleTestCase {
         assertArrayEquals(new String[]{"anita@c4io.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Lunch", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("At one?", mail.getStringExtra(Intent.EXTRA_TEXT));
+        mail = scanned(event, "MATMSG:TO:ravi@c4io.example;BODY:See you there;;").getParcelableExtra(Intent.EXTRA_INTENT);
+        assertArrayEquals(new String[]{"ravi@c4io.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals("See you there", mail.getStringExtra(Intent.EXTRA_TEXT));
 
         assertTrue(host.runUntil(() -> serverHas("analytics", "action", "scan qr code", "invitee_id", "1001",
                 "viewable_url", "http://localhost:8089/pages/welcome"), TIMEOUT));
