@@ -154,6 +154,9 @@ public class BCCMFeedbackFragment extends Fragment {
             public void onClick(View v) {
                 // The adapter is set only in ShowDataTask.onPostExecute, so a tap before the list
                 // has loaded finds adapter still null.
+                if (adapter == null) {
+                    return;
+                }
                 int size = adapter.getCount();
                 feedbacksDBs = new ArrayList<>();
                 // Maps each feedbackId to whether that question passed. A question that is neither
