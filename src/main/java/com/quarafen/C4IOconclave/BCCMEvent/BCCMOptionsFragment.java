@@ -1933,7 +1933,6 @@ private void askCameraPermission() {
 
                     case "E-Kit":
                         if (!liste_kits.isEmpty()) {
-                            selectFragment(liste_kits.get(0));
                             if (actionable_id.isEmpty()) {
                                 selectFragment(liste_kits.get(0));
                             } else {
