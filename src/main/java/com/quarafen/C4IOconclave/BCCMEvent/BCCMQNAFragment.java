@@ -123,7 +123,7 @@ public class BCCMQNAFragment extends BaseFragment {
             public void onClick(View v) {
                 // pannels is assigned by ShowDataTask, and an empty list means no speaker can
                 // receive a question.
-                if (pannels.size() > 0) {
+                if (pannels != null && pannels.size() > 0) {
 
                     String query = rate_text.getText().toString();
 
@@ -199,7 +199,7 @@ public class BCCMQNAFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                if (pannels.size() > 0) {
+                if (pannels != null && pannels.size() > 0) {
                     if (isVisible) {
                         isVisible = false;
                         listView.setVisibility(View.GONE);
