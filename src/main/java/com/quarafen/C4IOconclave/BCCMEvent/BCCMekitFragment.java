@@ -465,14 +465,14 @@ public class BCCMekitFragment extends BaseFragment {
                         eList.add(db);
                         ekitDBItemsSearch.add(new EkitDBItem("Non Folder", "", eList));
                     }
-                    // subFolds is only filled here and is never added to ekitDBItemsSearch. A
-                    // subfolder match alone gives no visible row, and a null subfolder throws.
-                    if (db.subfolder.toLowerCase().contains(search)) {
+                    // Subfolder matches are grouped in subFolds and added as folder entries after
+                    // this folder's rows. Rows with a null subfolder are skipped.
+                    if (db.subfolder != null && db.subfolder.toLowerCase().contains(search)) {
                         List<EKitDB> eList = new ArrayList<>();
                         boolean isRecordExist = false;
                         ArrayList<String> l = new ArrayList<>();
                         for (EKitDB db1 : dbItem.list) {
-                            if (db1.subfolder.equalsIgnoreCase(db.subfolder)) {
+                            if (db.subfolder.equalsIgnoreCase(db1.subfolder)) {
                                 if (!l.contains(db1.subfolder)) {
                                     l.add(db1.subfolder);
                                     // l stops the same subfolder from being added twice. The item
@@ -492,6 +492,11 @@ public class BCCMekitFragment extends BaseFragment {
                             subFolds.put("" + db.subfolder, eList);
                         searchCheck = true;
                     }
+                }
+                Iterator<Map.Entry<String, List<EKitDB>>> it = subFolds.entrySet().iterator();
+                while (it.hasNext()) {
+                    Map.Entry<String, List<EKitDB>> pair = it.next();
+                    ekitDBItemsSearch.add(new EkitDBItem("folder", "" + pair.getKey(), pair.getValue()));
                 }
 
             }
@@ -531,13 +536,13 @@ public class BCCMekitFragment extends BaseFragment {
                     // The subfolder test runs first, so a file matching both ways is listed only
                     // under its subfolder group. An empty sub_folder contains the empty string,
                     // but search is never empty here.
-                    if (ekitlist.sub_folder.toLowerCase().contains(search)) {
+                    if (ekitlist.sub_folder != null && ekitlist.sub_folder.toLowerCase().contains(search)) {
                         Log.e("EKITS", "\t\t1\t\t" + ekitlist.type + "\t|\t" + ekitlist.name + "\t|\t" + ekitlist.sub_folder);
                         List<Ekitlist> eList = new ArrayList<>();
                         boolean isRecordExist = false;
                         ArrayList<String> l = new ArrayList<>();
                         for (Ekitlist db1 : ekit.list) {
-                            if (db1.sub_folder.equalsIgnoreCase(ekitlist.sub_folder)) {
+                            if (ekitlist.sub_folder.equalsIgnoreCase(db1.sub_folder)) {
                                 if (!l.contains(db1.sub_folder)) {
                                     l.add(db1.sub_folder);
                                     eList.add(ekitlist);
@@ -961,6 +966,12 @@ public class BCCMekitFragment extends BaseFragment {
                       else
                        getEkits();
                     isFromDB = false;
+                } else if (adapter != null) {
+                    listView.setAdapter(adapter);
+                    listView.setVisibility(View.VISIBLE);
+                    listViewDB.setVisibility(View.GONE);
+                    progress.setVisibility(View.GONE);
+                    default_text.setVisibility(View.GONE);
                 }
             } else {
                 if (ekitDBItems == null) {
@@ -969,6 +980,11 @@ public class BCCMekitFragment extends BaseFragment {
                     // isFromDB is set after execute, but it is still in place before ShowDataTask
                     // finishes, because onPostExecute runs later on the same thread.
                     isFromDB = true;
+                } else if (dbAdapter != null) {
+                    listViewDB.setAdapter(dbAdapter);
+                    listView.setVisibility(View.GONE);
+                    listViewDB.setVisibility(View.VISIBLE);
+                    progress.setVisibility(View.GONE);
                 }
             }
             progressDBLoad.setVisibility(View.GONE);
