@@ -445,6 +445,9 @@ public class ChangePasswordFragment extends BaseFragment {
                                     api.changePasswordData(sessionManager.getCLIENTID(), sessionManager.getKEY(), sessionManager.getAuthenticationToken(), edtCurrentPass.getText().toString(), edtNewPass.getText().toString(), new Object(), new Callback<ChangePasswordResponse>() {
                                         @Override
                                         public void success(ChangePasswordResponse changePasswordResponse, Response response) {
+                                            if (getActivity() == null) {
+                                                return;
+                                            }
 
                                             // Only the exact status "Success" counts as a change.
                                             // Any other status, including a different case, shows
@@ -471,6 +474,9 @@ public class ChangePasswordFragment extends BaseFragment {
 
                                         @Override
                                         public void failure(RetrofitError error) {
+                                            if (getActivity() == null) {
+                                                return;
+                                            }
                                             Log.e("35fbv-", "1343");
                                             progressDBLoad.setVisibility(View.GONE);
                                             BCCMOptionsFragment.showPopUp("Error", "Please try again.", getActivity(), t);
