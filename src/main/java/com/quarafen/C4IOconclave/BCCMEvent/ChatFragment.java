@@ -205,6 +205,16 @@ public class ChatFragment extends Fragment {
 
             configurationTask=null;
         }
+        if(chatReceiver!=null)
+        {
+            try {
+                getActivity().unregisterReceiver(chatReceiver);
+            } catch (Exception e)
+            {
+
+            }
+            chatReceiver=null;
+        }
     }
 
     private void showError(String error, String message) {
@@ -259,7 +269,10 @@ public class ChatFragment extends Fragment {
                         if(chatList1.size() > 0)
                         {
                             isAdded = true;
-                            chatList1.addAll(chatResponse.chats);
+                            for (Chat c : chatResponse.chats) {
+                                if (!containsChat(c))
+                                    chatList1.add(c);
+                            }
                         }
                         else
                             chatList1 = chatResponse.chats;
@@ -291,6 +304,15 @@ public class ChatFragment extends Fragment {
                 showError1("Error", "Please try again!");
             }
         });
+    }
+
+    private boolean containsChat(Chat c) {
+        SortListComparator comparator = new SortListComparator();
+        for (Chat o : chatList1) {
+            if (comparator.compare(o, c) == 0)
+                return true;
+        }
+        return false;
     }
 
     /**
