@@ -202,6 +202,7 @@ public class ConversationLikesFragment extends BaseFragment{
 
             @Override
             public void success(ConversationLikesResponse likesResponse, Response response) {
+                if (getActivity() == null) return;
 
                 // Success is judged by the "status" field in the body, compared as a string, not
                 // by the HTTP code alone.
@@ -228,6 +229,7 @@ public class ConversationLikesFragment extends BaseFragment{
 
             @Override
             public void failure(RetrofitError error) {
+                if (getActivity() == null) return;
                 showError("Error", "Please try again!");
                 Log.e("In Failure--", "");
                 progress.setVisibility(View.GONE);
