@@ -412,6 +412,7 @@ public class EXhibitorsNewFragment extends FragmentLoginPopup{
         protected void onPostExecute(Void aVoid) {
 
             super.onPostExecute(aVoid);
+            progressDBLoad.setVisibility(View.GONE);
 
             if (exhibitors != null && exhibitors.size() > 0)
             {
