@@ -248,7 +248,7 @@ public class ExhibitorsFragment extends Fragment {
             // otherwise the empty message is shown.
             if (list.size() > 0 && exhibitors != null && exhibitors.size() > 0) {
                 adapter = new ExhibitorsNewAdapter(getActivity(), items, listView, color, ExhibitorsFragment.this,
-                        isLeaderBoard, isFavorite, event_id);
+                        isLeaderBoard, isFavorite, eventId);
                 listView.setAdapter(adapter);
                 default_text.setVisibility(View.GONE);
                 progress.setVisibility(View.GONE);
