@@ -120,6 +120,13 @@ public class FavouriteBCCMFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        View root = getView();
+        if (root != null && pager == root.findViewById(R.id.pager_Category)) {
+            pager = null;
+        }
+        if (root != null && tabs == root.findViewById(R.id.tabs)) {
+            tabs = null;
+        }
         if (configurationTask != null) {
             if (configurationTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
                 configurationTask.cancel(true);
