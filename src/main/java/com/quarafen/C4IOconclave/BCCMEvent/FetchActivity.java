@@ -336,6 +336,7 @@ public class FetchActivity extends AppCompatActivity {
                 } else {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             123);
+                    startSync();
                 }
             } else {
                 startSync();
