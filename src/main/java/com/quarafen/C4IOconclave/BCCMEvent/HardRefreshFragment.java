@@ -125,6 +125,11 @@ public class HardRefreshFragment extends BaseFragment {
      */
     private RelativeLayout refresh_progress_layout;
 
+    /**
+     * Handler that runs the timed progress loop
+     */
+    private Handler handler;
+
 
     @Nullable
     @Override
@@ -175,7 +180,7 @@ public class HardRefreshFragment extends BaseFragment {
             Log.e("Refresh", "started_from bccmeventactivity");
             startRefresh();
         } else if (startedFrom.equalsIgnoreCase("selectalleventfragment")) {
-            final Handler handler = new Handler();
+            handler = new Handler();
             handler.post(new Runnable() {
 
                 @Override
@@ -307,6 +312,9 @@ public class HardRefreshFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         Log.e("Refresh", "onDestroyView");
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         try {
             // unregisterReceiver throws IllegalArgumentException when the receiver was not
             // registered. That happens whenever the fragment was not started from
