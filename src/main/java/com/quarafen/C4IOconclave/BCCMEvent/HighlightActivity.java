@@ -632,13 +632,13 @@ public class HighlightActivity extends Activity {
                             finish();
                         } else {
 
-                            // The first MobileAppDB row is read without an empty check, so at
-                            // least one row must exist on this path.
+                            // The first MobileAppDB row is used when one exists. With no rows,
+                            // this path goes to event selection.
                             List<MobileAppDB> mobileApps = MobileAppDB.listAll(MobileAppDB.class);
-                            MobileAppDB mobileApp = mobileApps.get(0);
+                            MobileAppDB mobileApp = mobileApps.isEmpty() ? null : mobileApps.get(0);
                             // Logging out of the marketing event itself opens the login screen
                             // over this one, which stays behind with a logged-out toolbar.
-                            if (mobileApp.marketingAppId != null && mobileApp.marketingAppId.equals(event_id)) {
+                            if (mobileApp != null && mobileApp.marketingAppId != null && mobileApp.marketingAppId.equals(event_id)) {
                                 if (app_type.equalsIgnoreCase("Tata")) {
                                     startActivity(new Intent(HighlightActivity.this, LoginActivityTata.class));
                                 } else {
