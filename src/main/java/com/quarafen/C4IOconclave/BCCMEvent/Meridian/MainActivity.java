@@ -256,6 +256,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 				DirectionsStartSearchResult dest = (DirectionsStartSearchResult) data.getSerializableExtra("meridian.SearchResultKey");
 				// A null data intent or missing extra throws here and leaves source unchanged.
 				source = dest.getPlacemark();
+				showRoute();
 			}catch (Exception e){
 				e.printStackTrace();
 			}
