@@ -128,9 +128,9 @@ public class MyGalleryFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // Connectivity is checked again here, not remembered from doInBackground. If the
-            // device comes online in between, list is still null and list.size() throws.
-            if(icd.isConnectingToInternet()) {
+            // The outcome of doInBackground decides here: a null list means the query did not
+            // run because the device was offline.
+            if(list != null) {
                 if (list.size() > 0) {
                     galleryAdapter = new GalleryAdapter(getActivity(), list, MyGalleryFragment.this);
                     galleryGrid.setAdapter(galleryAdapter);
