@@ -105,6 +105,8 @@ public class MyNetworksDetailsFragment extends BaseFragment {
     UserFavoritesDB favDB;
     FavoriteInviteeDB favoriteInviteeDB;
     boolean loggedIn = false;
+    private LoginReceiver loginReceiver;
+    private Context receiverContext;
     boolean isSocial = false;
     ManageInviteeDB manageInviteeDB;
     List<ManageInviteeDB> manageInviteeDBList2;
@@ -240,6 +242,15 @@ public class MyNetworksDetailsFragment extends BaseFragment {
         linkedin_details.setVisibility(View.VISIBLE);
 
         return v;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (loginReceiver != null) {
+            receiverContext.unregisterReceiver(loginReceiver);
+            loginReceiver = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -542,16 +553,19 @@ public class MyNetworksDetailsFragment extends BaseFragment {
                     final String emailS = edt_email.getText().toString();
                     final String pass = edt_password.getText().toString();
 
-                    //Create a BroadcastReceiver Object
-                    LoginReceiver loginReceiver = new LoginReceiver();
-                    //Create An IntentFilter
-                    IntentFilter intentFilter = new IntentFilter();
-                    intentFilter.addAction("LOGIN_ACTION");
-                    //Register the receiver and IntentFilter
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        activity.registerReceiver(loginReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-                    } else {
-                        activity.registerReceiver(loginReceiver, intentFilter);
+                    //Create a BroadcastReceiver Object, once per fragment
+                    if (loginReceiver == null) {
+                        loginReceiver = new LoginReceiver();
+                        receiverContext = activity;
+                        //Create An IntentFilter
+                        IntentFilter intentFilter = new IntentFilter();
+                        intentFilter.addAction("LOGIN_ACTION");
+                        //Register the receiver and IntentFilter
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                            activity.registerReceiver(loginReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                        } else {
+                            activity.registerReceiver(loginReceiver, intentFilter);
+                        }
                     }
 
                     Log.e("LOGIN", "" + !LoginActivity.isValidEmail(emailS) + "---" + !LoginActivity.isValidPassword(pass));
@@ -922,9 +936,9 @@ public class MyNetworksDetailsFragment extends BaseFragment {
                             default_text.setVisibility(View.GONE);
                             rl_main.setVisibility(View.GONE);
 
-                            // inviteesModel is null on this branch, so reading message here
-                            // throws.
-                            showPopUp("Please Note", inviteesModel.message, getActivity(), t);
+                            // inviteesModel is null on this branch, so there is no message and
+                            // the screen just closes.
+                            getActivity().getFragmentManager().popBackStack();
 
                         }
                     }
@@ -1141,8 +1155,8 @@ public class MyNetworksDetailsFragment extends BaseFragment {
      */
     public String saveImage(String url, String name) {
         Log.e("Save Image:: Url:- ", url + " -- " + name);
-        // A null url throws here before the null check below, because url.equals is called first.
-        Log.e("Save Image:: Flag ", "" + (!url.equals("") || url.contains("missing.png")));
+        // A null url is logged as false here and returns "" from the null check below.
+        Log.e("Save Image:: Flag ", "" + (url != null && (!url.equals("") || url.contains("missing.png"))));
         String formattedDate = "";
         path = null;
         if (url != null) {
@@ -1395,6 +1409,7 @@ public class MyNetworksDetailsFragment extends BaseFragment {
                                 .setContentText(loginMessage)
                                 .show();
                         progress1.setVisibility(View.GONE);
+                        loggedIn = false;
                     }
                 }
             } catch (Exception e) {
