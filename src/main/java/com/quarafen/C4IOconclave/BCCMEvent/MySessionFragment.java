@@ -225,11 +225,13 @@ public class MySessionFragment extends Fragment {
                     listView.setAdapter(adapter);
                     progress.setVisibility(View.GONE);
                 } else {
+                    listView.setAdapter(null);
                     default_text.setText("No data available.");
                     default_text.setVisibility(View.VISIBLE);
                     progress.setVisibility(View.GONE);
                 }
             } else {
+                listView.setAdapter(null);
                 default_text.setText("No data available");
                 default_text.setVisibility(View.VISIBLE);
                 progress.setVisibility(View.GONE);
