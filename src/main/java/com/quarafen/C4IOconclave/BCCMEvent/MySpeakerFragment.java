@@ -200,6 +200,7 @@ public class MySpeakerFragment extends Fragment {
                 speakersGrid.setAdapter(adapter);
                 default_text.setVisibility(View.GONE);
                 progress.setVisibility(View.GONE);
+                speakersGrid.setVisibility(View.VISIBLE);
             } else {
                 hide();
             }
