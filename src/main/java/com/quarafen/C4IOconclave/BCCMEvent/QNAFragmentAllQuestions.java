@@ -287,6 +287,7 @@ public class QNAFragmentAllQuestions extends Fragment {
                 // otherwise it throws.
                 default_text.setTextColor(Color.parseColor(t.content_font_color));
                 default_text.setText("No Data Found.");
+                QNAAdapter = null;
                 lvAllQuestions.setVisibility(View.GONE);
                 default_text.setVisibility(View.VISIBLE);
             }
