@@ -730,8 +730,8 @@ public class SpeakersProfileFragment extends FragmentLoginPopup {
         @Override
         protected Void doInBackground(Void... params) {
             List<ThemesDB> lis = ThemesDB.find(ThemesDB.class, "theme_id=?", theme_id);
-            // get(0) assumes the theme, event and speaker rows exist and throws on an empty
-            // result. Only the first match is used when there are duplicates.
+            // get(0) assumes the theme row exists and throws on an empty result. Only the first
+            // match is used when there are duplicates.
             t = lis.get(0);
 
             List<EventIconsDB> eventIconsDBs = EventIconsDB.find(EventIconsDB.class, "event_id=? AND name=? AND menu_visibilty=?", "" + event_id, "leaderboard", "active");
@@ -744,8 +744,14 @@ public class SpeakersProfileFragment extends FragmentLoginPopup {
                 isSharing = true;
 
             List<EventsDB> eventsDBList = EventsDB.find(EventsDB.class, "p_id=?", event_id);
+            if (eventsDBList.isEmpty()) {
+                speakerDBs = new ArrayList<>();
+                return null;
+            }
             eventsDB = eventsDBList.get(0);
             speakerDBs = SpeakerDB.find(SpeakerDB.class, "speaker_id=?", id);
+            if (speakerDBs.isEmpty())
+                return null;
 
             speaker = speakerDBs.get(0);
 
@@ -760,6 +766,12 @@ public class SpeakersProfileFragment extends FragmentLoginPopup {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (speakerDBs.isEmpty()) {
+                progressDBLoad.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), "Speaker not found.", Toast.LENGTH_SHORT).show();
+                getActivity().getFragmentManager().popBackStack();
+                return;
+            }
             name.setTextColor(Color.parseColor(t.content_font_color));
             designation.setTextColor(Color.parseColor(t.content_font_color));
             designation.setTypeface(regularFace);
