@@ -163,13 +163,19 @@ public class SponsorsFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Cancels a configuration load still running when the view goes away, so its onPostExecute
-        // does not touch views that no longer exist.
+        // Cancels a configuration or data load still running when the view goes away, so its
+        // onPostExecute does not touch views that no longer exist.
         if (configurationTask != null) {
             if (configurationTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
                 configurationTask.cancel(true);
             }
             configurationTask = null;
+        }
+        if (showDataTask != null) {
+            if (showDataTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
+                showDataTask.cancel(true);
+            }
+            showDataTask = null;
         }
 
     }
