@@ -132,7 +132,10 @@ public class UserProfileFragment extends BaseFragment {
             public void onClick(View v) {
                 Intent intent=new Intent(getActivity(), ConversationImageActivity.class);
                 // Passes the stored relative picture path with type "uri" to the full-screen image
-                // activity. userInfoDB must already be loaded by ShowDataTask.
+                // activity. Nothing happens until userInfoDB is loaded by ShowDataTask.
+                if (userInfoDB==null) {
+                    return;
+                }
                 intent.putExtra("imageUrl",userInfoDB.profile_pic_url);
                 intent.putExtra("type","uri");
                 getActivity().startActivity(intent);
