@@ -60,7 +60,7 @@ public class VPAgendaFragment extends Fragment {
 	/**
 	 * The three-argument constructor keeps list, listener and isMyAgenda only in fields, not in
 	 * the arguments bundle. A fragment rebuilt through the no-argument constructor has list null,
-	 * and the task's background step would throw.
+	 * and then shows no entries.
 	 */
 	@SuppressLint("ValidFragment")
 	public VPAgendaFragment(AgendaItem list, MyAgendaListener listener, boolean isMyAgenda) {
@@ -111,7 +111,7 @@ public class VPAgendaFragment extends Fragment {
 				List<AgendasDB> list = VPAgendaFragment.this.list.emptyAgendas;
 				System.out.println("Size of empty title--------- " + list.size());
 				// With no flat entries, clicks do nothing; title rows never open details.
-				if (!list.isEmpty()) {
+				if (position < list.size()) {
 					((BCCMEventActivity)getActivity()).gotoBack = false;
 					AgendasDB data = list.get(position);
 					System.out.println("STATUS RATING 2 --------- " + list.get(0).rating_status);
@@ -171,6 +171,9 @@ public class VPAgendaFragment extends Fragment {
 		 */
 		protected Void doInBackground(Void... params) {
 			list = new ArrayList<AgendaAdapterItem>();
+			if (VPAgendaFragment.this.list == null) {
+				return null;
+			}
 			if (!VPAgendaFragment.this.list.emptyAgendas.isEmpty()) {
 				for (AgendasDB agendasDB : VPAgendaFragment.this.list.emptyAgendas) {
 
