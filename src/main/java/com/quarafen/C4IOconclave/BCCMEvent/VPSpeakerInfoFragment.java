@@ -96,10 +96,8 @@ public class VPSpeakerInfoFragment extends Fragment {
                 // get(0) throw inside the click handler.
                 SpeakerDB model = speakerDB.get(0);
                 if(model !=null) {
-                    // The isEmpty call runs before the null test, so a null address throws here
-                    // rather than being skipped; the same order holds for every field checked in
-                    // showData.
-                    if (!model.email_address.isEmpty() && model.email_address != null) {
+                    // A null or empty address is skipped, as in showData.
+                    if (model.email_address != null && !model.email_address.isEmpty()) {
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         Log.e("EmailAddress",""+model.email_address);
                         // Concatenating with an empty string turns a value into text, so the extra
@@ -126,39 +124,40 @@ public class VPSpeakerInfoFragment extends Fragment {
         // onCreateView does not.
         SpeakerDB model = speakerDB.get(0);
 
-        if (!model.email_address.isEmpty() && model.email_address != null) {
+        if (model.email_address != null && !model.email_address.isEmpty()) {
             mail_details.setVisibility(View.VISIBLE);
             email_id.setText(model.email_address);
             email_id.setPaintFlags(email_id.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         } else {
             mail_details.setVisibility(View.GONE);
         }
-        if (!model.twitterId.isEmpty() && model.twitterId != null) {
+        if (model.twitterId != null && !model.twitterId.isEmpty()) {
             twitter_details.setVisibility(View.VISIBLE);
             twitter.setText(model.twitterId);
         } else {
             twitter_details.setVisibility(View.GONE);
         }
-        if (!model.facebookId.isEmpty() && model.facebookId != null) {
+        if (model.facebookId != null && !model.facebookId.isEmpty()) {
             facebook_details.setVisibility(View.VISIBLE);
             facebook.setText(model.facebookId);
         } else {
             facebook_details.setVisibility(View.GONE);
         }
-        if (!model.googleId.isEmpty() && model.googleId != null) {
+        if (model.googleId != null && !model.googleId.isEmpty()) {
             google_plus_details.setVisibility(View.VISIBLE);
             googlePlus.setText(model.googleId);
         } else {
             google_plus_details.setVisibility(View.GONE);
         }
-        if (!model.linkedinId.isEmpty() && model.linkedinId != null) {
+        if (model.linkedinId != null && !model.linkedinId.isEmpty()) {
             linkedin_details.setVisibility(View.VISIBLE);
             linkedin.setText(model.linkedinId);
         } else {
             linkedin_details.setVisibility(View.GONE);
         }
-        if(model.email_address.isEmpty() && model.twitterId.isEmpty() && model.facebookId.isEmpty() &&
-                model.linkedinId.isEmpty() &&  model.googleId.isEmpty()){
+        if((model.email_address == null || model.email_address.isEmpty()) && (model.twitterId == null || model.twitterId.isEmpty()) &&
+                (model.facebookId == null || model.facebookId.isEmpty()) &&
+                (model.linkedinId == null || model.linkedinId.isEmpty()) && (model.googleId == null || model.googleId.isEmpty())){
             rel_main.setVisibility(View.GONE);
             view1.setVisibility(View.GONE);
         }
