@@ -314,9 +314,9 @@ public class WebviewFragment extends BaseFragment {
                     } else if (data1.get(0).page_type
                             .equalsIgnoreCase("build_new")) {
                         String summary = generateData(data1.get(0).description);
-                        // loadData renders the wrapped description directly; no network access is
-                        // needed for build_new pages.
-                        webView.loadData(summary, "text/html", "utf-8");
+                        // loadDataWithBaseURL renders the wrapped description directly; no network
+                        // access is needed for build_new pages.
+                        webView.loadDataWithBaseURL(null, summary, "text/html", "utf-8", null);
                     } else {
                         hide();
                     }
@@ -334,7 +334,7 @@ public class WebviewFragment extends BaseFragment {
                     } else if (data2.get(0).page_type
                             .equalsIgnoreCase("build_new")) {
                         String summary1 = generateData(data2.get(0).description);
-                        webView.loadData(summary1, "text/html", "utf-8");
+                        webView.loadDataWithBaseURL(null, summary1, "text/html", "utf-8", null);
                     } else {
                         hide();
                     }
@@ -352,7 +352,7 @@ public class WebviewFragment extends BaseFragment {
                     } else if (data3.get(0).page_type
                             .equalsIgnoreCase("build_new")) {
                         String summary = generateData(data3.get(0).description);
-                        webView.loadData(summary, "text/html", "utf-8");
+                        webView.loadDataWithBaseURL(null, summary, "text/html", "utf-8", null);
                     } else {
                         hide();
                     }
@@ -370,7 +370,7 @@ public class WebviewFragment extends BaseFragment {
                     } else if (data4.get(0).page_type
                             .equalsIgnoreCase("build_new")) {
                         String summary = generateData(data4.get(0).description);
-                        webView.loadData(summary, "text/html", "utf-8");
+                        webView.loadDataWithBaseURL(null, summary, "text/html", "utf-8", null);
                     } else {
                         hide();
                     }
@@ -388,7 +388,7 @@ public class WebviewFragment extends BaseFragment {
                     } else if (data5.get(0).page_type
                             .equalsIgnoreCase("build_new")) {
                         String summary = generateData(data5.get(0).description);
-                        webView.loadData(summary, "text/html", "utf-8");
+                        webView.loadDataWithBaseURL(null, summary, "text/html", "utf-8", null);
                     } else {
                         hide();
                     }
@@ -406,7 +406,7 @@ public class WebviewFragment extends BaseFragment {
                     } else if (data6.get(0).page_type
                             .equalsIgnoreCase("build_new")) {
                         String summary = generateData(data6.get(0).description);
-                        webView.loadData(summary, "text/html", "utf-8");
+                        webView.loadDataWithBaseURL(null, summary, "text/html", "utf-8", null);
                     } else {
                         hide();
                     }
@@ -427,7 +427,7 @@ public class WebviewFragment extends BaseFragment {
                         // encoding to UTF-8, after the call to loadData.
                         webView.getSettings().setJavaScriptEnabled(true);
                         String summary = generateData(data7.get(0).description);
-                        webView.loadData(summary, "text/html", "utf-8");
+                        webView.loadDataWithBaseURL(null, summary, "text/html", "utf-8", null);
 
                         WebSettings webSettings = webView.getSettings();
                         webSettings.setDefaultTextEncodingName("UTF-8");
@@ -449,7 +449,7 @@ public class WebviewFragment extends BaseFragment {
                     } else if (data8.get(0).page_type
                             .equalsIgnoreCase("build_new")) {
                         String summary = generateData(data8.get(0).description);
-                        webView.loadData(summary, "text/html", "utf-8");
+                        webView.loadDataWithBaseURL(null, summary, "text/html", "utf-8", null);
                     } else {
                         hide();
                     }
@@ -467,7 +467,7 @@ public class WebviewFragment extends BaseFragment {
                     } else if (data9.get(0).page_type
                             .equalsIgnoreCase("build_new")) {
                         String summary = generateData(data9.get(0).description);
-                        webView.loadData(summary, "text/html", "utf-8");
+                        webView.loadDataWithBaseURL(null, summary, "text/html", "utf-8", null);
                     } else {
                         hide();
                     }
@@ -485,7 +485,7 @@ public class WebviewFragment extends BaseFragment {
                     } else if (data10.get(0).page_type
                             .equalsIgnoreCase("build_new")) {
                         String summary = generateData(data10.get(0).description);
-                        webView.loadData(summary, "text/html", "utf-8");
+                        webView.loadDataWithBaseURL(null, summary, "text/html", "utf-8", null);
                     } else {
                         hide();
                     }

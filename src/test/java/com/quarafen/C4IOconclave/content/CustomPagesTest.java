@@ -44,7 +44,7 @@ public class CustomPagesTest extends ContentTestCase {
         BCCMEventActivity event = openEvent(R.id.listView);
         WebviewFragment page = (WebviewFragment) openFeature(event, "custom_page3s");
 
-        String html = shadowOf((WebView) page.getView().findViewById(R.id.webView)).getLastLoadData().data;
+        String html = shadowOf((WebView) page.getView().findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("<h2>Code of conduct</h2><p>Be kind, be curious, respect every attendee.</p>"));
     }
 }
