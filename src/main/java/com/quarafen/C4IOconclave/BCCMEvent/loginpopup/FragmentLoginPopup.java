@@ -69,6 +69,8 @@ public abstract class FragmentLoginPopup extends BaseFragment {
   public AlertDialog dialog;
   private InternetConnectionDetector icd;
   private EditText edt_password, edt_email;
+  private LoginReceiver loginReceiver;
+  private Context receiverContext;
 
   public void showPopUp(final Activity activity) {
     LayoutInflater factory = LayoutInflater.from(activity);
@@ -424,10 +426,13 @@ public abstract class FragmentLoginPopup extends BaseFragment {
     if (icd.isConnectingToInternet()) {
       final String emailS = edt_email.getText().toString();
       final String pass = edt_password.getText().toString();
-      LoginReceiver loginReceiver = new LoginReceiver();
-      IntentFilter intentFilter = new IntentFilter();
-      intentFilter.addAction("LOGIN_ACTION");
-      activity.registerReceiver(loginReceiver, intentFilter);
+      if (loginReceiver == null) {
+        loginReceiver = new LoginReceiver();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("LOGIN_ACTION");
+        receiverContext = activity;
+        activity.registerReceiver(loginReceiver, intentFilter);
+      }
       Log.e("LOGIN", !LoginActivity.isValidEmail(emailS) + "---" +
               !LoginActivity.isValidPassword(pass) );
       if (!LoginActivity.isValidEmail(emailS) && !LoginActivity.isValidPassword(pass)) {
@@ -538,6 +543,16 @@ public abstract class FragmentLoginPopup extends BaseFragment {
         }
       }
     }
+  }
+
+  @Override
+  public void onDestroy() {
+    if (loginReceiver != null) {
+      receiverContext.unregisterReceiver(loginReceiver);
+      loginReceiver = null;
+      receiverContext = null;
+    }
+    super.onDestroy();
   }
 
   public abstract void checkAndProceed();
