@@ -74,6 +74,8 @@ public abstract class FragmentLoginPopupV4 extends BaseFragmentV4 {
     public ProgressBarCircle progress;
     public ThemesDB t;
     public boolean isSocial = false;
+    private LoginReceiver loginReceiver;
+    private Context receiverContext;
 
     public void showPopUp(final Activity activity) {
 
@@ -469,17 +471,20 @@ public abstract class FragmentLoginPopupV4 extends BaseFragmentV4 {
             final String emailS = edt_email.getText().toString();
             final String pass = edt_password.getText().toString();
 
-            // The receiver is registered before the input is checked, so it is registered on every
-            // tap, even when validation fails below.
-            LoginReceiver loginReceiver = new LoginReceiver();
-            IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("LOGIN_ACTION");
-            // From Android 13 (TIRAMISU) a dynamically registered receiver must declare whether it
-            // is exported. NOT_EXPORTED keeps it to broadcasts sent from inside this app.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                activity.registerReceiver(loginReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                activity.registerReceiver(loginReceiver, intentFilter);
+            // The receiver is registered before the input is checked, once per fragment, and is
+            // unregistered in onDestroy.
+            if (loginReceiver == null) {
+                loginReceiver = new LoginReceiver();
+                receiverContext = activity;
+                IntentFilter intentFilter = new IntentFilter();
+                intentFilter.addAction("LOGIN_ACTION");
+                // From Android 13 (TIRAMISU) a dynamically registered receiver must declare whether
+                // it is exported. NOT_EXPORTED keeps it to broadcasts sent from inside this app.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    activity.registerReceiver(loginReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    activity.registerReceiver(loginReceiver, intentFilter);
+                }
             }
             // The checks run in a fixed order: both fields bad, then email, then password, then a
             // missing device token. The user sees only one message, the most specific one that
@@ -649,6 +654,15 @@ public abstract class FragmentLoginPopupV4 extends BaseFragmentV4 {
     public void onAttach(Context activity) {
         super.onAttach(activity);
         this.activity = (Activity) activity;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (loginReceiver != null) {
+            receiverContext.unregisterReceiver(loginReceiver);
+            loginReceiver = null;
+        }
+        super.onDestroy();
     }
 
     /**
