@@ -171,11 +171,11 @@ public class CommonData {
         return false;
     }
 
-    // Copies the local database file into the Alarms folder on external storage
+    // Copies the local database file into the Alarms folder in app-private storage
     public static void saveDb(Context ctx) {
 
         try {
-            File sd = Environment.getExternalStorageDirectory();
+            File sd = ctx.getFilesDir();
 
             Log.e("DbCopy", " --------->\t" + sd);
 
