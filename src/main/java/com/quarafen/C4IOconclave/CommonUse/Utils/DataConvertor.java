@@ -20,7 +20,7 @@ public class DataConvertor {
         hm.put("language_updated", "" + ojson.getString("language_updated"));
         hm.put("folder_id", "" + ojson.getString("folder_id"));
         hm.put("image_url", "" + ojson.getString("image_url"));
-        hm.put("folder_name", "" + ojson.getString("Favourites"));
+        hm.put("folder_name", "" + ojson.getString("folder_name"));
         return hm;
     }
 
