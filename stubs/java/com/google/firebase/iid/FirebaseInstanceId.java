@@ -8,7 +8,6 @@ package com.google.firebase.iid;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.io.IOException;
 import java.util.UUID;
 
 public class FirebaseInstanceId {
@@ -41,10 +40,6 @@ public class FirebaseInstanceId {
             preferences.edit().putString(TOKEN, token).apply();
         }
         return token;
-    }
-
-    public String getToken(String authorizedEntity, String scope) throws IOException {
-        return getToken();
     }
 
     private static Context currentApplication() {

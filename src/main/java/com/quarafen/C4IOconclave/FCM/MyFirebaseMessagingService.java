@@ -48,13 +48,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onNewToken(String token) {
         super.onNewToken(token);
 
-        // If getToken throws, refreshedToken stays null and null is saved as the device token.
-        String refreshedToken = null;
-        try {
-            refreshedToken = FirebaseInstanceId.getInstance().getToken(token, "");
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        // The token handed to this callback is saved as the device token.
+        String refreshedToken = token;
         Log.d(TAG, "Refreshed token: " + refreshedToken);
 
 
@@ -187,9 +182,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent resultIntent;
 
         // Every branch below reads list.get(0), so a local EventsDB row with this p_id must
-        // already exist. Without one, an IndexOutOfBoundsException escapes before anything is
-        // posted.
+        // already exist. Without one, nothing is posted.
         List<EventsDB> list = EventsDB.find(EventsDB.class, "p_id=?", eventid);
+        if (list.isEmpty()) {
+            return;
+        }
         if (n_type) {
             Log.e("in Nofn: ", "true found: " + message);
             noti = setNormalNotification(message, sender_id, member_ids, eventid, list.get(0).event_name, page, sender_name);
