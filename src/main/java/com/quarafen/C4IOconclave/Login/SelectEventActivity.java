@@ -339,11 +339,13 @@ public class SelectEventActivity extends AppCompatActivity {
             if(sessionManager.getLOGIN_AFTER_SPLASH().equalsIgnoreCase("yes")){
                 Log.e("In selelct::","after splash--"+eventId);
                 Intent intent=new Intent(SelectEventActivity.this, BCCMEventActivity.class);
-                List<EventsDB> listH = EventsDB.find(EventsDB.class, "p_id=?", eventId);
-                intent.putExtra("EventsDB Id", "" + listH.get(0).pId);
-                intent.putExtra("Theme Id", listH.get(0).theme_id);
-                startActivity(intent);
-                finish();
+                List<EventsDB> listH = eventId == null ? new ArrayList<EventsDB>() : EventsDB.find(EventsDB.class, "p_id=?", eventId);
+                if (!listH.isEmpty()) {
+                    intent.putExtra("EventsDB Id", "" + listH.get(0).pId);
+                    intent.putExtra("Theme Id", listH.get(0).theme_id);
+                    startActivity(intent);
+                    finish();
+                }
             }
 
             else{
