@@ -987,7 +987,11 @@ public class BCCMConversationFragment extends BaseFragment {
                         receiverContext = activity;
                         IntentFilter intentFilter = new IntentFilter();
                         intentFilter.addAction("LOGIN_ACTION");
-                        activity.registerReceiver(loginReceiver, intentFilter);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                            activity.registerReceiver(loginReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                        } else {
+                            activity.registerReceiver(loginReceiver, intentFilter, activity.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+                        }
                     }
 
                     Log.e("LOGIN", (!LoginActivity.isValidEmail(email)) + "---" + (!LoginActivity.isValidPassword(pass)));

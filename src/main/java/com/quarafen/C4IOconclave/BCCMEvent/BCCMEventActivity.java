@@ -1593,7 +1593,11 @@ public class BCCMEventActivity extends AppCompatActivity {
                         loginReceiver = new LoginReceiver();
                         IntentFilter intentFilter = new IntentFilter();
                         intentFilter.addAction("LOGIN_ACTION");
-                        activity.registerReceiver(loginReceiver, intentFilter);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                            activity.registerReceiver(loginReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                        } else {
+                            activity.registerReceiver(loginReceiver, intentFilter, activity.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+                        }
                     }
 
 

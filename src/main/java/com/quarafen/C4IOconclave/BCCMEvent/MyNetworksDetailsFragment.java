@@ -564,7 +564,7 @@ public class MyNetworksDetailsFragment extends BaseFragment {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             activity.registerReceiver(loginReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
                         } else {
-                            activity.registerReceiver(loginReceiver, intentFilter);
+                            activity.registerReceiver(loginReceiver, intentFilter, activity.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
                         }
                     }
 

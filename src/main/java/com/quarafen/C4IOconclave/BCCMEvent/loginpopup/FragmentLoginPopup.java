@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -431,7 +432,11 @@ public abstract class FragmentLoginPopup extends BaseFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("LOGIN_ACTION");
         receiverContext = activity;
-        activity.registerReceiver(loginReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+          activity.registerReceiver(loginReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+          activity.registerReceiver(loginReceiver, intentFilter, activity.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
       }
       Log.e("LOGIN", !LoginActivity.isValidEmail(emailS) + "---" +
               !LoginActivity.isValidPassword(pass) );

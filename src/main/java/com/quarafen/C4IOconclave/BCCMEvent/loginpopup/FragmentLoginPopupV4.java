@@ -479,11 +479,12 @@ public abstract class FragmentLoginPopupV4 extends BaseFragmentV4 {
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("LOGIN_ACTION");
                 // From Android 13 (TIRAMISU) a dynamically registered receiver must declare whether
-                // it is exported. NOT_EXPORTED keeps it to broadcasts sent from inside this app.
+                // it is exported. NOT_EXPORTED keeps it to broadcasts sent from inside this app;
+                // before that, the app's own signature permission does.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     activity.registerReceiver(loginReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
-                    activity.registerReceiver(loginReceiver, intentFilter);
+                    activity.registerReceiver(loginReceiver, intentFilter, activity.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
                 }
             }
             // The checks run in a fixed order: both fields bad, then email, then password, then a
