@@ -27,6 +27,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -54,6 +55,8 @@ public final class EventServer {
     private final ExecutorService pool;
     /** Run before each /api/sync is answered, outside the store's lock: a test holds a sync there. */
     public volatile Runnable beforeSync;
+    /** Each request's address, path and query, in the order they came. */
+    public final List<String> addresses = Collections.synchronizedList(new ArrayList<>());
 
     private EventServer(int port) throws IOException {
         store = Store.load(port);
@@ -140,8 +143,13 @@ public final class EventServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            addresses.add(ex.getRequestURI().toString());
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             byte[] body = read(ex.getRequestBody());
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                q.putAll(query(new String(body, StandardCharsets.UTF_8)));
+            }
             Runnable hold = beforeSync;
             if (hold != null && path.equals("/api/sync")) {
                 hold.run();
@@ -149,7 +157,7 @@ public final class EventServer {
             Reply reply;
             try {
                 synchronized (store) {
-                    reply = route(ex.getRequestMethod(), path, q, body, ex.getRequestHeaders().getFirst("Content-Type"));
+                    reply = route(ex.getRequestMethod(), path, q, body, type);
                 }
             } catch (RuntimeException e) {
                 e.printStackTrace();

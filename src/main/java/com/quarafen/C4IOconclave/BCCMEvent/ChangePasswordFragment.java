@@ -442,7 +442,7 @@ public class ChangePasswordFragment extends BaseFragment {
                                     // field has already been checked on the device and goes no
                                     // further. Client id, key and auth token come from the stored
                                     // session.
-                                    api.changePasswordData(sessionManager.getCLIENTID(), sessionManager.getKEY(), sessionManager.getAuthenticationToken(), edtCurrentPass.getText().toString(), edtNewPass.getText().toString(), new Object(), new Callback<ChangePasswordResponse>() {
+                                    api.changePasswordData(sessionManager.getCLIENTID(), sessionManager.getKEY(), sessionManager.getAuthenticationToken(), edtCurrentPass.getText().toString(), edtNewPass.getText().toString(), new Callback<ChangePasswordResponse>() {
                                         @Override
                                         public void success(ChangePasswordResponse changePasswordResponse, Response response) {
                                             if (getActivity() == null) {

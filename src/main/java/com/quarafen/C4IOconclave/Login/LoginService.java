@@ -170,7 +170,7 @@ public class LoginService extends IntentService {
             // The Retrofit call takes a Callback, so it returns at once and doInBackground
             // finishes before the response arrives. Results are handled only in success and
             // failure, never in onPostExecute.
-            api.getKey(email, pass, sessionManager.getCLIENTID(), sessionManager.getEVENTID(), new Object(),
+            api.getKey(email, pass, sessionManager.getCLIENTID(), sessionManager.getEVENTID(),
                     new Callback<LoginResponse>() {
                         @Override
                         public void success(LoginResponse secretResponse, Response response) {

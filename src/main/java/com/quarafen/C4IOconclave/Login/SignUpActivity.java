@@ -136,7 +136,7 @@ public class SignUpActivity extends AppCompatActivity {
                 .build();
         API api = restAdapter.create(API.class);
         api.signUp(mobile_application_code, firstName, lastName, email, password, text(edt_company),
-                text(edt_designation), text(edt_mobile), new Object(), new Callback<LoginResponse>() {
+                text(edt_designation), text(edt_mobile), new Callback<LoginResponse>() {
                     @Override
                     public void success(LoginResponse resp, Response response) {
                         progress.setVisibility(View.GONE);

@@ -18,6 +18,8 @@ import com.quarafen.C4IOconclave.Model.LoginResponse;
 
 import retrofit.Callback;
 import retrofit.http.Body;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
 import retrofit.http.POST;
 import retrofit.http.Path;
@@ -26,15 +28,17 @@ import retrofit.http.Query;
 /**
  * The event platform's server calls, made asynchronously through Retrofit. Paths are relative
  * to the endpoint the caller builds the adapter with: base_url for all but getekits
- * (base_url_fetch) and getLocation (map_url). An empty body makes a call a POST. The sync's
- * calls are synchronous: RegistrationIntentService makes them on its own thread.
+ * (base_url_fetch) and getLocation (map_url). An empty body makes a call a POST; a password goes
+ * in a form body, never in the address. The sync's calls are synchronous:
+ * RegistrationIntentService makes them on its own thread.
  */
 public interface API {
 
+    @FormUrlEncoded
     @POST("/get_key")
-    void getKey(@Query("email") String email, @Query("password") String password,
+    void getKey(@Query("email") String email, @Field("password") String password,
                 @Query("client_id") String clientId, @Query("event_id") String eventId,
-                @Body Object body, Callback<LoginResponse> callback);
+                Callback<LoginResponse> callback);
 
     @POST("/login")
     void login(@Query("secret_key") String secretKey, @Query("key") String key,
@@ -49,12 +53,13 @@ public interface API {
     void forgotPasswordTestWithEventId(@Query("client_id") String clientId, @Query("email") String email,
                                        @Query("event_id") String eventId, Callback<LoginResponse> callback);
 
+    @FormUrlEncoded
     @POST("/change_password")
     void changePasswordData(@Query("client_id") String clientId, @Query("key") String key,
                             @Query("authentication_token") String authToken,
-                            @Query("current_password") String currentPassword,
-                            @Query("new_password") String newPassword,
-                            @Body Object body, Callback<ChangePasswordResponse> callback);
+                            @Field("current_password") String currentPassword,
+                            @Field("new_password") String newPassword,
+                            Callback<ChangePasswordResponse> callback);
 
     @GET("/attendees")
     void getAttendees(@Query("key") String key, @Query("authentication_token") String authToken,
@@ -113,12 +118,13 @@ public interface API {
     @POST("/geocode")
     void getLocation(@Query("address") String address, @Body Object body, Callback<MapResult> callback);
 
+    @FormUrlEncoded
     @POST("/sign_up")
     void signUp(@Query("mobile_application_code") String clientId, @Query("first_name") String firstName,
                 @Query("last_name") String lastName, @Query("email") String email,
-                @Query("password") String password, @Query("company_name") String companyName,
+                @Field("password") String password, @Query("company_name") String companyName,
                 @Query("designation") String designation, @Query("mobile_no") String mobileNo,
-                @Body Object body, Callback<LoginResponse> callback);
+                Callback<LoginResponse> callback);
 
     @POST("/social_key")
     void getSocialKey(@Query("provider") String provider, @Query("email") String email,

@@ -71,6 +71,7 @@ public class AccountTest extends AppTestCase {
             return false;
         }, TIMEOUT));
         assertEquals("Success", logIn("vera@c4io.example", "vera123"));
+        assertFalse("The password is in an address", server.addresses.toString().contains("vera123"));
     }
 
     @Test

@@ -44,6 +44,7 @@ public class LoginTest extends AppTestCase {
         assertEquals("1001", session.getUserId());
         assertEquals("11,12,13", UserInfoDB.find(UserInfoDB.class, "event_id=?", "11").get(0).eventIds);
         assertTrue(UserFavoritesDB.count(UserFavoritesDB.class, null, null) > 0);
+        assertFalse("The password is in an address", server.addresses.toString().contains("demo123"));
     }
 
     @Test

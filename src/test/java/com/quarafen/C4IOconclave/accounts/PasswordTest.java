@@ -3,6 +3,7 @@ package com.quarafen.C4IOconclave.accounts;
 import static com.quarafen.C4IOconclave.accounts.LoginTest.fill;
 import static com.quarafen.C4IOconclave.accounts.LoginTest.shownText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -52,6 +53,7 @@ public class PasswordTest extends AppTestCase {
         assertTrue(host.runUntil(() -> new SessionManager(app).getAuthenticationToken().isEmpty(), TIMEOUT));
         assertEquals("Failure", logIn("demo@c4io.example", "demo123"));
         assertEquals("Success", logIn("demo@c4io.example", "newpass1"));
+        assertFalse("A password is in an address", server.addresses.toString().matches("(?s).*(demo123|newpass1|wrong-one).*"));
     }
 
     private void submit(BCCMEventActivity event, String current, String next, String confirm) {

@@ -94,7 +94,7 @@ public abstract class WallTestCase extends AppTestCase {
 
     /** Another user posts to event 11's wall through the server, as that user's phone would. */
     protected void postAs(String email, String password, String text) throws IOException {
-        JsonObject keys = json(fetch("POST", "/api/get_key?client_id=&email=" + email + "&password=" + password, ""));
+        JsonObject keys = json(fetch("POST", "/api/get_key?client_id=&email=" + email, "password=" + password));
         String key = keys.get("key").getAsString();
         String token = json(fetch("POST", "/api/login?device_token=other&key=" + key + "&secret_key="
                 + keys.get("secret_key").getAsString(), "")).get("authentication_token").getAsString();
