@@ -14,6 +14,7 @@ import com.quarafen.C4IOconclave.BCCMEvent.BCCMCommentFragment;
 import com.quarafen.C4IOconclave.BCCMEvent.BCCMConversationFragment;
 import com.quarafen.C4IOconclave.BCCMEvent.ConversationLikesFragment;
 import com.quarafen.C4IOconclave.DataBase.CommentDB;
+import com.quarafen.C4IOconclave.DataBase.ConversationsDB;
 import com.quarafen.C4IOconclave.DataBase.LikeDB;
 import com.quarafen.C4IOconclave.R;
 import com.quarafen.C4IOconclave.APIModel.ConvoLikes;
@@ -40,6 +41,7 @@ public class LikesAndCommentsTest extends WallTestCase {
         assertEquals("2", ((TextView) row(wall, "903").findViewById(R.id.likeid)).getText().toString());
         assertTrue(host.runUntil(() -> serverRow("likes", "likable_id", "903", "user_id", "1001") != null
                 && LikeDB.find(LikeDB.class, "like_id=? AND status=?", "903", "active").size() == 1, 2 * TIMEOUT));
+        assertTrue("The sync stores the post as not liked", ConversationsDB.find(ConversationsDB.class, "conv_id=?", "903").get(0).liked);
 
         // The unlike comes while a sync is under way: it has sent nothing to take off and waits for its download.
         whileASyncWaits(() -> row(wall, "903").findViewById(R.id.imageView4).performClick());
