@@ -153,6 +153,8 @@ public class AgendaAdapter extends BaseAdapter {
         viewHolder.sponsorsname.setText(sI.trackName);
         viewHolder.sponsorsname.setTextColor(Color.parseColor(color));
         viewHolder.view.setBackgroundColor(Color.parseColor(color));
+        // Set on every bind, so a recycled row's inner list shows this track's agendas.
+        viewHolder.listView.setAdapter(new BCCMAgendaAdapterNew(context, sI.agendas, color));
 
         if (sI.is_expanded) {
             viewHolder.listView.setVisibility(View.VISIBLE);

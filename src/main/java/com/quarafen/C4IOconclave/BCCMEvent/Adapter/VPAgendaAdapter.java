@@ -69,7 +69,7 @@ public class VPAgendaAdapter extends PagerAdapter {
         MyListView listView = (MyListView) itemView.findViewById(R.id.listView);
         MyListView listView2 = (MyListView) itemView.findViewById(R.id.listView2);
         TextView default_text = (TextView) itemView.findViewById(R.id.default_text);
-        BCCMAgendaAdapter adapter = new BCCMAgendaAdapter();
+        BCCMAgendaAdapterNew adapter = new BCCMAgendaAdapterNew(context, list.get(position), color);
 
         // A null day hides the list and shows the default text in the given color instead.
         if (list.get(position) != null) {

@@ -169,8 +169,7 @@ public class VPAgendaAdapterNew extends PagerAdapter
                 }
             }
         }
-        // Only rows without a track are shown in listView. Grouped rows only decide whether
-        // listView2 gets an adapter.
+        // Rows without a track are shown in listView, the tracks in listView2.
         if(!empty_title.isEmpty()) {
             agendaAdapter = new BCCMAgendaAdapterNew(context, empty_title, color);
             listView.setAdapter(agendaAdapter);
@@ -179,8 +178,10 @@ public class VPAgendaAdapterNew extends PagerAdapter
         // color must be a string Color.parseColor accepts, such as "#RRGGBB", or it throws
         // IllegalArgumentException.
         view.setBackgroundColor(Color.parseColor(color));
-        if(!titleAgendas.isEmpty())
+        if(!titleAgendas.isEmpty()) {
+            agendaAdapter2 = new AgendaAdapter(context, titleAgendas, color, title);
             listView2.setAdapter(agendaAdapter2);
+        }
 
         // The placeholder text appears only when the date has no rows of either kind.
         if (empty_title.isEmpty() && titleAgendas.isEmpty()) {
