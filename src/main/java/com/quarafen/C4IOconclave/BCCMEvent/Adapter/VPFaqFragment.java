@@ -11,9 +11,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quarafen.C4IOconclave.BCCMEvent.Model.FaqItem;
 import com.quarafen.C4IOconclave.CommonUse.ProgressBarCircle;
 import com.quarafen.C4IOconclave.CommonUse.SessionManager;
+import com.quarafen.C4IOconclave.DataBase.FaqsDB;
 import com.quarafen.C4IOconclave.DataBase.ThemesDB;
 import com.quarafen.C4IOconclave.R;
 import com.quarafen.C4IOconclave.generic.BaseFragmentV4;
@@ -29,7 +29,7 @@ public class VPFaqFragment extends BaseFragmentV4 {
     FaqAdapter adapter;
     String color, event_id, theme_id, title;
     Intent callIntent;
-    List<FaqItem> faqDBs;
+    List<FaqsDB> faqDBs;
     View v;
     SessionManager sessionManager;
     RelativeLayout logoutLay;
@@ -49,7 +49,7 @@ public class VPFaqFragment extends BaseFragmentV4 {
      * Android recreates fragments through the empty constructor, so faqDBs is not set on a
      * recreated instance.
      */
-    public VPFaqFragment(List<FaqItem> faqItemList) {
+    public VPFaqFragment(List<FaqsDB> faqItemList) {
         faqDBs = faqItemList;
     }
 
@@ -116,6 +116,8 @@ public class VPFaqFragment extends BaseFragmentV4 {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             // Runs on the main thread after the lookup, so view updates here are allowed.
+            adapter = new FaqAdapter(getActivity(), faqDBs, t.content_font_color);
+            listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
 
             progressDBLoad.setVisibility(View.GONE);
