@@ -242,10 +242,13 @@ public class BCCMGalleryFragment extends BaseFragment{
     public void getGalleryData() {
         progress.setVisibility(View.VISIBLE);
         // A Retrofit 1 Callback is delivered on the Android main thread, so success and failure
-        // may touch views directly.
+        // may touch views directly; once the fragment has left its activity they do nothing.
         api.getGalleryData(sessionManager.getCLIENTID(), sessionManager.getKEY(),sessionManager.getAuthenticationToken(), event_id,new Callback<GalleryResp>() {
             @Override
             public void success(final GalleryResp galleryResp, Response response) {
+                if (!isAdded()) {
+                    return;
+                }
                 if(galleryResp!=null) {
                     if (galleryResp.status.equalsIgnoreCase(
                             "Success")) {
@@ -390,6 +393,9 @@ public class BCCMGalleryFragment extends BaseFragment{
 
             @Override
             public void failure(RetrofitError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 // Any Retrofit failure, whether a network error or an HTTP error status, shows the
                 // internet message.
                 hideList(getResources().getString(R.string.internet_message));

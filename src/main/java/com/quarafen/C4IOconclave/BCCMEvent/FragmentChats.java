@@ -130,8 +130,8 @@ public class FragmentChats extends Fragment {
         progress.setVisibility(View.VISIBLE);
         try {
 
-            // The result arrives on a callback; if the fragment has been detached by then,
-            // getActivity() or getResources() in the handlers can fail.
+            // The result arrives on a callback, possibly after the fragment has been detached;
+            // a failure then shows nothing.
             api.getInviteeChats(event_id, sessionManager.getKEY(), sessionManager.getAuthenticationToken(), sessionManager.getUserId(),new Callback<InviteeChat>() {
                 @Override
                 public void success(InviteeChat inviteeChat, Response response) {
@@ -179,6 +179,9 @@ public class FragmentChats extends Fragment {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     // Every network or HTTP error shows the same internet message.
                     hideList(getResources().getString(R.string.internet_message));
                 }
@@ -267,7 +270,7 @@ public class FragmentChats extends Fragment {
      * nothing.
      */
     public void searchText(String search) {
-        Log.e("searchText", search);
+        Log.e("searchText", "" + search);
         if (search != null) {
             if (search.isEmpty()) {
                 if (listUsers != null && listUsers.size() > 0) {

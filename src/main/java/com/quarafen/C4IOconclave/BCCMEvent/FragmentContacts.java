@@ -226,6 +226,9 @@ public class FragmentContacts extends Fragment {
 
                     @Override
                     public void failure(RetrofitError error) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         // Any network or parsing failure is shown as the connection message, not
                         // as an empty list.
                         hideList(getResources().getString(R.string.internet_message));
@@ -251,7 +254,7 @@ public class FragmentContacts extends Fragment {
      * matches a company named "ACME Ltd".
      */
     public void searchText(String search) {
-        Log.e("searchText", search);
+        Log.e("searchText", "" + search);
 
         if (search != null) {
             if (search.isEmpty()) {

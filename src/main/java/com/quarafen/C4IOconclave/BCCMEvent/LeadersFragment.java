@@ -741,6 +741,9 @@ public class LeadersFragment extends BaseFragment {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     hide(getResources().getString(R.string.internet_this_msg));
                 }
             });
