@@ -722,13 +722,13 @@ public class SelectAllEventFragment extends Fragment {
             Log.e("Size Of Table::", "" + size);
             Log.e("SIZE--", "123");
             listOfEvents = EventsDB.listAll(EventsDB.class);
-            setDataForConfigAndList();
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            setDataForConfigAndList();
             if (listOfEvents != null) {
                 if (listOfEvents.size() > 0) {
                     if (fetchEventInfoTaskObj != null && fetchEventInfoTaskObj.getStatus().equals(AsyncTask.Status.RUNNING)) {
