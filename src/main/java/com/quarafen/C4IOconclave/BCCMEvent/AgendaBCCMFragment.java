@@ -94,8 +94,8 @@ public class AgendaBCCMFragment extends Fragment implements View.OnClickListener
 
     /**
      * Parses two timestamps written as "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'" and inserts one event into
-     * calendar id 1. Every exception is caught and only printed, so a bad date, a null speaker
-     * name or a null insert result leaves no event and gives the caller no signal.
+     * calendar id 1. Every exception is caught and only printed, so a bad date or a null insert
+     * result leaves no event and gives the caller no signal.
      */
     public static void addEvent(Context context, String sDate, String eDate, String title, String speakerName) {
         try {
@@ -117,9 +117,8 @@ public class AgendaBCCMFragment extends Fragment implements View.OnClickListener
             values.put(CalendarContract.Events.DTEND, endInMilliseconds);
             values.put(CalendarContract.Events.TITLE, title);
             values.put(CalendarContract.Events.CALENDAR_ID, 1);
-            // The description is set only when the speaker name has visible text. A null name
-            // throws here and skips the insert.
-            if (speakerName.trim().length() > 0) {
+            // The description is set only when the speaker name has visible text.
+            if (speakerName != null && speakerName.trim().length() > 0) {
                 values.put(CalendarContract.Events.DESCRIPTION, speakerName);
             }
             // The event is tagged with the device's current time zone ID.

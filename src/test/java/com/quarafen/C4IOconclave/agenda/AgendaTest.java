@@ -131,6 +131,12 @@ public class AgendaTest extends AgendaAreaTestCase {
     }
 
     @Test
+    public void aSessionWithoutASpeakerNameGoesIntoTheCalendarToo() {
+        AgendaBCCMFragment.addEvent(app, "2026-12-20T07:00:00.000Z", "2026-12-20T08:00:00.000Z", "Lunch and networking", null);
+        assertEquals(1, shadowOf(app.getContentResolver()).getInsertStatements().size());
+    }
+
+    @Test
     public void withoutTheCalendarPermissionTheUserIsTold() {
         BCCMEventActivity event = enter("ravi@c4io.example", "ravi123");
         AgendaBCCMFragment agenda = openAgenda(event);
